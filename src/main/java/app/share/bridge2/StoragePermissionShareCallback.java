@@ -1,0 +1,37 @@
+package app.share.bridge2;
+
+import app.core.base.permission.PermissionCallback;
+import app.core.base.permission.PermissionDispatcher;
+import app.core.base.social.share.ShareAction;
+import app.core.base.social.share.ShareChannel;
+import app.core.base.social.share.ShareListener;
+
+import java.util.List;
+
+/**
+ * 本地存储权限处理结果回调
+ */
+public final class StoragePermissionShareCallback implements PermissionCallback {
+
+    public final ShareAction shareManager;
+    public final ShareChannel platform;
+    public final ShareListener shareCallback;
+
+    public StoragePermissionShareCallback(ShareAction shareManager,
+                                          ShareChannel platform,
+                                          ShareListener callback) {
+        this.shareManager = shareManager;
+        this.platform = platform;
+        shareCallback = callback;
+    }
+
+    @Override
+    public void onPermissionFallback(List deniedPermissions, boolean isAlwaysDenied) {
+        PermissionDispatcher.dispatch(this, deniedPermissions, isAlwaysDenied);
+    }
+
+    @Override
+    public final void onPermissionResult(List deniedPermissions, boolean isAlwaysDenied) {
+        ShareToAppHandler.dispatchShare(shareManager, platform, shareCallback, deniedPermissions, isAlwaysDenied);
+    }
+}

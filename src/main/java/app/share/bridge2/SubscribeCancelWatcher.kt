@@ -1,0 +1,31 @@
+package app.share.bridge2
+
+import android.os.Bundle
+
+import app.bridge.core.BridgeLifecycle
+import app.bridge.core.BridgeSource
+import app.log.AppLog
+import share.wechat.WeChatApi
+import share.wechat.WxResultListener
+import app.util.AppExecutor
+
+class SubscribeCancelWatcher(private val listener: WxResultListener?) : BridgeLifecycle.Callback() {
+    override fun onResume(bridgeSource: BridgeSource, extras: Any?) {
+        super.onResume(bridgeSource, extras)
+        AppLog.log("存在跳转微信授权，检查取消场景")
+
+        // After one second, a cancel is posted only if WeChatApi still holds no extras and the
+        // current listener is the one this watcher captured. A newer listener or a real result
+        // suppresses it.
+        AppExecutor.postDelayed(1000) {
+            val cl = WeChatApi.getInstance().getCurrentListener()
+            if (WeChatApi.getInstance().getExtras() == null && cl != null && listener == cl) {
+                val bundle = Bundle()
+                bundle.putInt("errCode", -2)
+                cl.onResult(bundle)
+                WeChatApi.getInstance().clearListener()
+
+            }
+        }
+    }
+}

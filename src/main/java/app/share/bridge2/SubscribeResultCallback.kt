@@ -1,0 +1,30 @@
+package app.share.bridge2
+
+import android.os.Bundle
+
+import app.bridge.base.BridgeErrorCode
+import app.bridge.core.BridgeCallback
+import share.wechat.WxResultListener
+
+import org.json.JSONObject
+
+class SubscribeResultCallback(private val callback:BridgeCallback) : WxResultListener() {
+    override fun onResult(bundle: Bundle?) {
+        bundle?.let {
+            val tmpData=JSONObject()
+            val keys = it.keySet()
+            for (k in keys) {
+                tmpData.put(k, it[k])
+            }
+            // Uses the same cancel mapping as auth, but success returns the bundle as a JSONObject
+            // rather than a BridgeResult.
+            if (bundle.getInt("errCode") == -2) {
+                // 用户取消
+                val err = BridgeErrorCode.USER_CANCEL
+                callback.onFail(err.errCode, err.errMsg)
+                return
+            }
+            callback.onSuccess(tmpData)
+        }
+    }
+}

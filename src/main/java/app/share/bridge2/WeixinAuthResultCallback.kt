@@ -1,0 +1,30 @@
+package app.share.bridge2
+
+import android.os.Bundle
+
+import app.bridge.base.BridgeErrorCode
+import app.bridge.base.BridgeResult
+import app.bridge.core.BridgeCallback
+import share.wechat.WxResultListener
+
+class WeixinAuthResultCallback(private val callback:BridgeCallback): WxResultListener() {
+    override fun onResult(bundle: Bundle?) {
+        bundle?.let {
+            val tmpData=HashMap<String,Any?>()
+            val keys = it.keySet()
+            for (k in keys) {
+                tmpData[k] = it[k]
+            }
+            // errCode -2 is also what the cancel watcher posts, and it maps to USER_CANCEL. Any
+            // other code, including a missing one read as 0, is a success carrying every bundle
+            // entry.
+            if (bundle.getInt("errCode") == -2) {
+                // 用户取消
+                val err = BridgeErrorCode.USER_CANCEL
+                callback.onFail(err.errCode, err.errMsg)
+                return
+            }
+            callback.onSuccess(BridgeResult.fromMap(tmpData))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.wxpay.bridge
+
+import app.bridge.base.BridgeErrorCode
+import app.bridge.core.BridgeCallback
+import app.wxpay.core.WxPayListener
+
+import org.json.JSONObject
+
+class WxPayResultListener(private val callback: BridgeCallback) : WxPayListener {
+    override fun onCancel() {
+        val err = BridgeErrorCode.USER_CANCEL
+        callback.onFail(err.errCode, err.errMsg)
+    }
+
+    override fun onResult(
+        errCode: Int,
+        errMsg: String,
+        extras: MutableMap<String, Any>
+    ) {
+        // The SDK code and message are merged into extras, overwriting same-named keys, and sent
+        // as success. Only onCancel reports a failure.
+        extras["errCode"] = errCode
+        extras["errMsg"] = errMsg
+        callback.onSuccess(JSONObject(extras as Map<String, Any>))
+    }
+}
