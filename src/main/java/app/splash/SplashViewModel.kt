@@ -7,7 +7,7 @@ import com.zendemex.module.base.service.IDGConfigService
 import com.zendemex.module.model.config.LauncherConfigBean
 
 import app.common.base.viewmodel.BaseViewModel
-import app.common.base.log.LogUtils
+import app.core.base.log.Logger
 
 /**
  * app 启动页
@@ -23,21 +23,21 @@ class SplashViewModel : BaseViewModel() {
             return
         }
         val now = System.currentTimeMillis()
-        LogUtils.log("------>时间, 开始%s, 结束:%s", now - config.startDate, now - config.endDate)
+        Logger.log("------>时间, 开始%s, 结束:%s", now - config.startDate, now - config.endDate)
         // Both bounds are inclusive epoch milliseconds, so the page still shows exactly at
         // startDate and at endDate.
         if (now < config.startDate || now > config.endDate) {
             //不在有效期内
-            LogUtils.log("---->不在有效期内")
+            Logger.log("---->不在有效期内")
             launcherConfigLiveData.postValue(null)
         } else if (config.countdown < 1) {
             //不显示
-            LogUtils.log("---->不在有效期内")
+            Logger.log("---->不在有效期内")
             // A countdown of zero or below hides the page even inside the valid window.
             launcherConfigLiveData.postValue(null)
         } else {
             //展示启动页
-            LogUtils.log("---->展示启动页")
+            Logger.log("---->展示启动页")
             launcherConfigLiveData.postValue(config)
         }
     }

@@ -9,9 +9,9 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import app.ShareManager;
-import app.ChannelConfig;
-import app.ShareChannel;
+import lib.social.share.ShareManager;
+import lib.social.share.ChannelConfig;
+import lib.social.share.ShareChannel;
 import app.util.LogUtils;
 
 /**

@@ -13,8 +13,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.ChannelConfig;
-import app.ShareChannel;
+import lib.social.share.ChannelConfig;
+import lib.social.share.ShareChannel;
 import app.util.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -137,7 +137,7 @@ public class WeChatApi implements IWXAPIEventHandler {
         // The Bundle must not be null. A missing type key defaults to the release version.
         req.userName = bundle.getString("wx_mini_program_gh_id"); // 填小程序原始id
         req.path = bundle.getString("wx_mini_program_page_path");                  //拉起小程序页面的可带参路径
-        req.miniprogramType = bundle.getInt("wx_mini_program_type", WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE);// 小程序版本类型
+        req.miniprogramType = bundle.getInt("wx_mini_program_type", WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE);// 小程序版本类型
         // Replaces any earlier listener, including with null. The field keeps it until onResp or
         // clearListener sets it to null.
         this.listener = new WeakReference<>(listener).get();

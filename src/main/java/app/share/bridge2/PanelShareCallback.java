@@ -4,7 +4,7 @@ import com.zendemex.module.share.bean.BridgeShareWebParam;
 
 import app.core.base.permission.PermissionCallback;
 import app.core.base.permission.PermissionDispatcher;
-import app.core.base.social.share.ShareChannel;
+import lib.social.share.ShareChannel;
 import app.core.bridge.api.BridgeCallback;
 import app.core.bridge.api.BridgeSource;
 

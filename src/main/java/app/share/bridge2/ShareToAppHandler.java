@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.zendemex.module.share.bean.BridgeShareParam;
 
-import app.common.android.context.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.core.base.permission.PermissionRequest;
-import app.core.base.social.share.ShareAction;
-import app.core.base.social.share.ShareChannel;
-import app.core.base.social.share.ShareException;
-import app.core.base.social.share.ShareListener;
-import app.core.base.social.share.error.ShareErrorCode;
-import app.core.base.social.share.media.ShareContent;
+import lib.social.share.ShareAction;
+import lib.social.share.ShareChannel;
+import lib.social.share.ShareException;
+import lib.social.share.ShareListener;
+import lib.social.share.error.ShareErrorCode;
+import lib.social.share.media.ShareContent;
 import app.core.bridge.api.BridgeCallback;
 import app.core.bridge.api.BridgeSource;
 import app.core.module.bridge.BridgeError;
@@ -44,11 +44,11 @@ public class ShareToAppHandler extends AbstractBridgeHandler<BridgeShareParam> {
             return;
         }
 
-        Activity activity = ActivityUtils.findActivity(source.context());
-        ShareAction shareManager = ShareAction.create(activity);
+        Activity activity = ActivityUtils.getActivityByContext(source.context());
+        ShareAction shareManager = ShareAction.with(activity);
         ShareContent content = SharePanelHelper.createMediaFromData(activity, params.getType(), params.getData());
         if (content != null) {
-            shareManager.withContent(content);
+            shareManager.withMedia(content);
         } else if (!TextUtils.isEmpty(params.getData().text)) {
             shareManager.withText(params.getData().text);
         } else {
@@ -87,10 +87,10 @@ public class ShareToAppHandler extends AbstractBridgeHandler<BridgeShareParam> {
         boolean isNeedStorage = platform == ShareChannel.QQ || platform == ShareChannel.QZONE;
         if (isNeedStorage) {
             // 申请本地存储权限
-            PermissionRequest.of(source.context())
+            PermissionRequest.with(source.context())
                     .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .start(new StoragePermissionShareCallback(shareManager, platform, shareCallback));
+                    .request(new StoragePermissionShareCallback(shareManager, platform, shareCallback));
         } else {
             shareManager.platform(platform).share(shareCallback);
         }

@@ -9,16 +9,16 @@ import com.zendemex.module.base.service.IDGConfigService;
 import com.zendemex.module.model.config.BridgeShareConfigBean;
 import com.zendemex.module.share.bean.BridgeShareWebParam;
 
-import app.bridge.BridgeError;
-import app.bridge.WebPageModel;
-import app.bridge.handler.BaseBridgeHandler;
-import app.bridge.page.IBridgePageModel;
+import app.core.module.bridge.BridgeError;
+import app.web.WebPageSource;
+import app.core.module.bridge.handler.AbstractBridgeHandler;
+import app.core.module.bridge.page.PageBridgeSource;
 import app.share.panel.SharePanelHelper;
-import bridgecore.api.BridgeCallback;
+import app.core.bridge.api.BridgeCallback;
 import bridgecore.api.BridgeJson;
-import bridgecore.api.BridgeSource;
-import common.android.util.ActivityUtils;
-import lib.permission.PermissionRequest;
+import app.core.bridge.api.BridgeSource;
+import com.blankj.utilcode.util.ActivityUtils;
+import app.core.base.permission.PermissionRequest;
 import lib.social.share.ShareAction;
 import lib.social.share.ShareChannel;
 import lib.social.share.ShareException;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Bridge handler for "shareWebpage". It fills empty share fields from the page and the config
  * defaults, maps the scene to a channel, then shares. The param's entity is changed in place.
  */
-public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> {
+public class ShareWebpageHandler extends AbstractBridgeHandler<BridgeShareWebParam> {
 
     public final void shareOnPlatform(BridgeSource source, BridgeShareWebParam.ShareEntity shareEntity,
                                    ShareChannel sharePlatform, BridgeCallback cb, String tag, boolean showErrToast) {
@@ -55,7 +55,7 @@ public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> 
     public final void doShare(final BridgeSource source, BridgeShareWebParam.ShareEntity shareEntity, ShareChannel sharePlatform, final BridgeCallback cb, final String tag, final boolean showErrToast) {
         final ShareImage image = SharePanelHelper.createMedia(source.context(), shareEntity.icon);
         ShareContent content = SharePanelHelper.buildShareMessage(source.context(), shareEntity, image, sharePlatform);
-        ShareAction action = ShareAction.with(ActivityUtils.findActivity(source.context())).platform(sharePlatform);
+        ShareAction action = ShareAction.with(ActivityUtils.getActivityByContext(source.context())).platform(sharePlatform);
         if(content != null) {
             action.withMedia(content);
         } else if(!TextUtils.isEmpty(shareEntity.title)) {
@@ -64,7 +64,7 @@ public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> 
         action.share(new ShareListener() {
             @Override
             public void onStart(ShareChannel platform) {
-                // A null tag sends no "onToolbarMenu" event. handle always passes null, so webpage
+                // A null tag sends no "onToolbarMenu" event. invoke always passes null, so webpage
                 // shares never emit it.
                 if(tag != null) {
                     Map<String, String> map = new HashMap<>();
@@ -108,7 +108,7 @@ public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> 
 
     /**
      * Matching is case-sensitive. For example "QZone" gives QZONE but "qzone" gives null. Null or
-     * unknown scenes return null, which handle reports as unsupported.
+     * unknown scenes return null, which invoke reports as unsupported.
      */
     public final ShareChannel platformFromScene(String scene) {
         if(scene == null) {
@@ -125,10 +125,10 @@ public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> 
     }
 
     @Override
-    public void handle(BridgeSource source, BridgeShareWebParam bridgeShareWebParam, BridgeCallback callback) {
-        // The IBridgePageModel casts further down depend on this check.
-        if(!(source instanceof IBridgePageModel)) {
-            callback.onFail(BridgeError.FUNCTION_NOT_IMPL.getErrCode(), "source need impl IBridgePageModel");
+    public void invoke(BridgeSource source, BridgeShareWebParam bridgeShareWebParam, BridgeCallback callback) {
+        // The PageBridgeSource casts further down depend on this check.
+        if(!(source instanceof PageBridgeSource)) {
+            callback.onFail(BridgeError.FUNCTION_NOT_IMPL.getErrCode(), "source need impl PageBridgeSource");
             return;
         }
         // The config may be null, so each default below checks it before use.
@@ -147,7 +147,7 @@ public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> 
         // Title order is entity title, then page title, then config shareTitle. It can still end
         // up empty.
         if(TextUtils.isEmpty(shareEntity.title)) {
-            String title = ((IBridgePageModel) source).pageConfig().data().getTitleText();
+            String title = ((PageBridgeSource) source).pageConfig().data().getTitleText();
             if (TextUtils.isEmpty(title) && defaultShareConfig != null) {
                 title = defaultShareConfig.shareTitle;
             }
@@ -158,9 +158,9 @@ public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> 
             shareEntity.desc = defaultShareConfig.shareDesc;
         }
 
-        // Only WebPageModel sources can supply a fallback URL.
-        if(TextUtils.isEmpty(shareEntity.url) && source instanceof WebPageModel) {
-            shareEntity.url = ((WebPageModel) source).pagePath();
+        // Only WebPageSource sources can supply a fallback URL.
+        if(TextUtils.isEmpty(shareEntity.url) && source instanceof WebPageSource) {
+            shareEntity.url = ((WebPageSource) source).pagePath();
         }
 
         // The icon is defaulted only when a URL exists. It becomes null if the config is null.
@@ -181,7 +181,7 @@ public class ShareWebpageHandler extends BaseBridgeHandler<BridgeShareWebParam> 
     }
 
     @Override
-    public String methodName() {
+    public String getName() {
         return "shareWebpage";
     }
 

@@ -2,9 +2,9 @@ package app.share.bridge2;
 
 import app.core.base.permission.PermissionCallback;
 import app.core.base.permission.PermissionDispatcher;
-import app.core.base.social.share.ShareAction;
-import app.core.base.social.share.ShareChannel;
-import app.core.base.social.share.ShareListener;
+import lib.social.share.ShareAction;
+import lib.social.share.ShareChannel;
+import lib.social.share.ShareListener;
 
 import java.util.List;
 

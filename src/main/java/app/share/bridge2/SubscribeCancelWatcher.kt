@@ -2,22 +2,22 @@ package app.share.bridge2
 
 import android.os.Bundle
 
-import app.bridge.core.BridgeLifecycle
-import app.bridge.core.BridgeSource
-import app.log.AppLog
+import app.core.bridge.api.SourceLifecycleCallback
+import app.core.bridge.api.BridgeSource
+import app.core.base.log.Logger
 import share.wechat.WeChatApi
 import share.wechat.WxResultListener
-import app.util.AppExecutor
+import app.core.base.thread.ThreadUtils
 
-class SubscribeCancelWatcher(private val listener: WxResultListener?) : BridgeLifecycle.Callback() {
+class SubscribeCancelWatcher(private val listener: WxResultListener?) : SourceLifecycleCallback.Adapter() {
     override fun onResume(bridgeSource: BridgeSource, extras: Any?) {
         super.onResume(bridgeSource, extras)
-        AppLog.log("存在跳转微信授权，检查取消场景")
+        Logger.log("存在跳转微信授权，检查取消场景")
 
         // After one second, a cancel is posted only if WeChatApi still holds no extras and the
         // current listener is the one this watcher captured. A newer listener or a real result
         // suppresses it.
-        AppExecutor.postDelayed(1000) {
+        ThreadUtils.runDelayed(1000) {
             val cl = WeChatApi.getInstance().getCurrentListener()
             if (WeChatApi.getInstance().getExtras() == null && cl != null && listener == cl) {
                 val bundle = Bundle()

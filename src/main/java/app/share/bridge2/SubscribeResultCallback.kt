@@ -2,8 +2,8 @@ package app.share.bridge2
 
 import android.os.Bundle
 
-import app.bridge.base.BridgeErrorCode
-import app.bridge.core.BridgeCallback
+import app.core.module.bridge.BridgeError
+import app.core.bridge.api.BridgeCallback
 import share.wechat.WxResultListener
 
 import org.json.JSONObject
@@ -20,7 +20,7 @@ class SubscribeResultCallback(private val callback:BridgeCallback) : WxResultLis
             // rather than a BridgeResult.
             if (bundle.getInt("errCode") == -2) {
                 // 用户取消
-                val err = BridgeErrorCode.USER_CANCEL
+                val err = BridgeError.USER_CANCEL
                 callback.onFail(err.errCode, err.errMsg)
                 return
             }

@@ -19,18 +19,18 @@ import com.zendemex.module.share.model.item.WechatMomentShareItem;
 import com.zendemex.module.share.model.item.WechatSessionShareItem;
 import com.zendemex.module.share.model.row.SimpleShareRow;
 
-import app.bridge.BridgeError;
-import app.bridge.WebPageModel;
-import app.bridge.handler.BaseBridgeHandler;
-import app.bridge.page.IBridgePageModel;
+import app.core.module.bridge.BridgeError;
+import app.web.WebPageSource;
+import app.core.module.bridge.handler.AbstractBridgeHandler;
+import app.core.module.bridge.page.PageBridgeSource;
 import app.share.panel.SharePanelHelper;
-import bridgecore.api.BridgeCallback;
+import app.core.bridge.api.BridgeCallback;
 import bridgecore.api.BridgeJson;
-import bridgecore.api.BridgeSource;
+import app.core.bridge.api.BridgeSource;
 import bridgecore.web.UrlLoader;
-import common.android.util.ActivityUtils;
-import common.android.util.ClipboardUtils;
-import lib.permission.PermissionRequest;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import app.core.base.permission.PermissionRequest;
 import lib.social.share.ShareAction;
 import lib.social.share.ShareChannel;
 import lib.social.share.ShareException;
@@ -38,7 +38,7 @@ import lib.social.share.ShareListener;
 import lib.social.share.error.ShareErrorCode;
 import lib.social.share.media.ShareContent;
 import lib.social.share.media.ShareImage;
-import lib.thread.TaskScheduler;
+import app.core.base.thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Bridge handler for "showToolbarMenu". It shows a share panel taken from the page extras or from
  * the config's moreMenus, and routes each tapped tag through handleToolbarMenu.
  */
-public class ToolbarMenuHandler extends BaseBridgeHandler<JSONObject> {
+public class ToolbarMenuHandler extends AbstractBridgeHandler<JSONObject> {
 
     public final void shareOnPlatform(BridgeSource source, BridgeShareWebParam.ShareEntity shareEntity,
                                    ShareChannel sharePlatform, BridgeCallback cb, String tag, boolean showErrToast) {
@@ -72,7 +72,7 @@ public class ToolbarMenuHandler extends BaseBridgeHandler<JSONObject> {
     public final void doShare(final BridgeSource source, BridgeShareWebParam.ShareEntity shareEntity, ShareChannel sharePlatform, final BridgeCallback cb, final String tag, final boolean showErrToast) {
         final ShareImage image = SharePanelHelper.createMedia(source.context(), shareEntity.icon);
         ShareContent content = SharePanelHelper.buildShareMessage(source.context(), shareEntity, image, sharePlatform);
-        ShareAction action = ShareAction.with(ActivityUtils.findActivity(source.context())).platform(sharePlatform);
+        ShareAction action = ShareAction.with(ActivityUtils.getActivityByContext(source.context())).platform(sharePlatform);
         if(content != null) {
             action.withMedia(content);
         } else if(!TextUtils.isEmpty(shareEntity.title)) {
@@ -153,19 +153,19 @@ public class ToolbarMenuHandler extends BaseBridgeHandler<JSONObject> {
             // Passing true means a missing app shows a toast and the callback is never called.
             shareOnPlatform(source, shareEntity, sharePlatform, cb, tag, true);
         } else if(TextUtils.equals("menu.copyurl", tag)) {
-            // The cast relies on handle's IBridgePageModel check. A non-empty copyUrl wins over
+            // The cast relies on invoke's PageBridgeSource check. A non-empty copyUrl wins over
             // the page URL.
-            ClipboardUtils.copy(shareEntity != null && !TextUtils.isEmpty(shareEntity.copyUrl) ? shareEntity.copyUrl :
-                    ((IBridgePageModel) source).pageConfig().data().getPageUrl());
+            ClipboardUtils.copyText(shareEntity != null && !TextUtils.isEmpty(shareEntity.copyUrl) ? shareEntity.copyUrl :
+                    ((PageBridgeSource) source).pageConfig().data().getPageUrl());
             DGToast.showToast(source.context(), "已复制到剪切板");
             cb.onSuccess();
-        } else if(TextUtils.equals("menu.refresh", tag) && source instanceof WebPageModel) {
-            UrlLoader urlLoader = ((WebPageModel) source).getUrlLoader();
+        } else if(TextUtils.equals("menu.refresh", tag) && source instanceof WebPageSource) {
+            UrlLoader urlLoader = ((WebPageSource) source).getUrlLoader();
             if (urlLoader != null) {
                 urlLoader.reload();
             }
             // Success is posted 100 ms later, even when there is no loader to reload.
-            TaskScheduler.postDelayed(100L, cb::onSuccess);
+            ThreadUtils.runDelayed(100L, cb::onSuccess);
         } else {
             // Unmatched tags are forwarded to the page as an "onToolbarMenu" event. The callback
             // is not called on this path.
@@ -177,13 +177,13 @@ public class ToolbarMenuHandler extends BaseBridgeHandler<JSONObject> {
 
 
     @Override
-    public void handle(final BridgeSource source, JSONObject jsonObject, final BridgeCallback cb) {
-        if(!(source instanceof IBridgePageModel)) {
-            cb.onFail(BridgeError.INNER_ERROR.getErrCode(), "source need impl IBridgePageModel");
+    public void invoke(final BridgeSource source, JSONObject jsonObject, final BridgeCallback cb) {
+        if(!(source instanceof PageBridgeSource)) {
+            cb.onFail(BridgeError.INNER_ERROR.getErrCode(), "source need impl PageBridgeSource");
             return;
         }
 
-        IBridgePageModel pageModel = (IBridgePageModel) source;
+        PageBridgeSource pageModel = (PageBridgeSource) source;
 
         // The entity is built and stored in the page extras before the null-panel check, so the
         // defaults persist even when no panel is shown.
@@ -194,15 +194,15 @@ public class ToolbarMenuHandler extends BaseBridgeHandler<JSONObject> {
         if(panelModel == null) {
             return;
         }
-        SharePanelHelper.createPanelDialog(ActivityUtils.findActivity(source.context()), panelModel, tag -> handleToolbarMenu(shareEntity, cb, source, tag)).show();
+        SharePanelHelper.createPanelDialog(ActivityUtils.getActivityByContext(source.context()), panelModel, tag -> handleToolbarMenu(shareEntity, cb, source, tag)).show();
     }
 
     @Override
-    public String methodName() {
+    public String getName() {
         return "showToolbarMenu";
     }
 
-    public SharePanelModel getSharePanelModel(IBridgePageModel pageModel) {
+    public SharePanelModel getSharePanelModel(PageBridgeSource pageModel) {
         // A panel stored on the page wins. The config is consulted only when there is none.
         SharePanelModel panelModel = pageModel.getExtra("page_share_panel", SharePanelModel.class);
         if(panelModel != null) {
@@ -240,10 +240,10 @@ public class ToolbarMenuHandler extends BaseBridgeHandler<JSONObject> {
     }
 
     public BridgeShareWebParam.ShareEntity getShareEntity(BridgeSource source) {
-        if(!(source instanceof IBridgePageModel)) {
+        if(!(source instanceof PageBridgeSource)) {
             return null;
         }
-        IBridgePageModel pageModel = (IBridgePageModel) source;
+        PageBridgeSource pageModel = (PageBridgeSource) source;
         // The stored entity is filled in place and put back, so its defaults stick. For example, a
         // first call saving page title "A" keeps "A" even after the page title changes, because
         // the title is no longer empty.
@@ -265,8 +265,8 @@ public class ToolbarMenuHandler extends BaseBridgeHandler<JSONObject> {
             shareEntity.desc = defaultShareConfig.shareDesc;
         }
 
-        if(TextUtils.isEmpty(shareEntity.url) && source instanceof WebPageModel) {
-            shareEntity.url = ((WebPageModel) source).pagePath();
+        if(TextUtils.isEmpty(shareEntity.url) && source instanceof WebPageSource) {
+            shareEntity.url = ((WebPageSource) source).pagePath();
         }
 
         // With a null config the icon is left as it is rather than set to null.

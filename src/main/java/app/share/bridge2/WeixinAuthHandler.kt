@@ -1,22 +1,22 @@
 package app.share.bridge2
 
-import app.bridge.base.BaseBridgeHandler
-import app.bridge.base.BridgeErrorCode
-import app.bridge.core.BridgeCallback
-import app.bridge.core.BridgeSource
+import app.core.module.bridge.handler.AbstractBridgeHandler
+import app.core.module.bridge.BridgeError
+import app.core.bridge.api.BridgeCallback
+import app.core.bridge.api.BridgeSource
 import share.wechat.WeChatApi
 import share.wechat.WxResultListener
 
 import org.json.JSONObject
 
-class WeixinAuthHandler :BaseBridgeHandler<JSONObject>(){
+class WeixinAuthHandler :AbstractBridgeHandler<JSONObject>(){
     override fun getName(): String {
         return "weixinSDK"
     }
 
 
 
-    override fun handle(source: BridgeSource, param: JSONObject, callback: BridgeCallback) {
+    override fun invoke(source: BridgeSource, param: JSONObject, callback: BridgeCallback) {
         val action=param.optString("action")
         val data=param.optJSONObject("data") ?: JSONObject()
         // Each supported action returns after dispatch. Any other action, including an empty one,
@@ -31,7 +31,7 @@ class WeixinAuthHandler :BaseBridgeHandler<JSONObject>(){
                 return
             }
         }
-        callback.onFail(BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode, "不支持action:${action}")
+        callback.onFail(BridgeError.PARAMETER_RANGE_ERROR.errCode, "不支持action:${action}")
     }
 
 
@@ -51,7 +51,7 @@ class WeixinAuthHandler :BaseBridgeHandler<JSONObject>(){
         if (!WeChatApi.getInstance()
                 .requestSubscribeMessage(scene, templateId,reserved)
         ) {
-            callback.onFail(BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode, "参数错误")
+            callback.onFail(BridgeError.PARAMETER_RANGE_ERROR.errCode, "参数错误")
         }
     }
 
@@ -64,7 +64,7 @@ class WeixinAuthHandler :BaseBridgeHandler<JSONObject>(){
         WeChatApi.getInstance().setResultListener(WeixinAuthResultCallback(callback))
         registerLifecycleCallback(source, WeChatApi.getInstance().getCurrentListener())
         if (!WeChatApi.getInstance().sendAuthRequest(scope,state, openId, extData)) {
-            callback.onFail(BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode, "参数错误")
+            callback.onFail(BridgeError.PARAMETER_RANGE_ERROR.errCode, "参数错误")
         }
     }
 

@@ -2,9 +2,9 @@ package app.share.bridge2
 
 import android.os.Bundle
 
-import app.bridge.base.BridgeErrorCode
-import app.bridge.base.BridgeResult
-import app.bridge.core.BridgeCallback
+import app.core.module.bridge.BridgeError
+import app.core.bridge.api.BridgeResult
+import app.core.bridge.api.BridgeCallback
 import share.wechat.WxResultListener
 
 class WeixinAuthResultCallback(private val callback:BridgeCallback): WxResultListener() {
@@ -20,7 +20,7 @@ class WeixinAuthResultCallback(private val callback:BridgeCallback): WxResultLis
             // entry.
             if (bundle.getInt("errCode") == -2) {
                 // 用户取消
-                val err = BridgeErrorCode.USER_CANCEL
+                val err = BridgeError.USER_CANCEL
                 callback.onFail(err.errCode, err.errMsg)
                 return
             }

@@ -17,10 +17,10 @@ import app.share.bridge.ShareResourceIds;
 import app.share.ShareViewIds;
 import app.share.bridge.StringCallback;
 
-import f.d.a.b_2;
-import f.d.a.o.a.c.k;
-import f.d.a.o.a.c.n;
-import f.d.a.p.r.d.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.io.File;
 
@@ -89,12 +89,12 @@ public class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.Shar
                         icon = "data:image/png;base64," + icon;
                     }
 
-                    s shareTransformation = new s();
-                    b_2.u(iconView.getContext())
-                            .l(icon)
-                            .T(shareTransformation)
-                            .V(k.class, new n(shareTransformation))
-                            .z0(iconView);
+                    CircleCrop shareTransformation = new CircleCrop();
+                    Glide.with(iconView.getContext())
+                            .load(icon)
+                            .transform(shareTransformation)
+                            .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(shareTransformation))
+                            .into(iconView);
                 } else {
                     // With no icon string, the item's drawable resource is set as the background
                     // instead.

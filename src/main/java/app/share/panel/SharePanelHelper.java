@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zendemex.library.router.impl.service.DGServiceManager;
 import com.zendemex.module.base.service.IDGMediaService;
 import com.zendemex.module.share.bean.BridgeShareParam;
@@ -19,8 +22,8 @@ import app.share.bridge.ShareResourceIds;
 import app.share.ShareViewIds;
 import app.share.bridge.StringCallback;
 
-import f.b.a.d.n;
-import lib.log.Logger;
+import com.blankj.utilcode.util.FileUtils;
+import app.core.base.log.Logger;
 import lib.social.share.ChannelConfig;
 import lib.social.share.ShareChannel;
 import lib.social.share.media.ShareContent;
@@ -80,7 +83,7 @@ public class SharePanelHelper {
             } else {
                 IDGMediaService service = DGServiceManager.requiredGet(IDGMediaService.class);
                 String filePath = service.toFilePath(path);
-                if (filePath != null && n.I(filePath)) {
+                if (filePath != null && FileUtils.isFileExists(filePath)) {
                     return new ShareImage(context, new File(filePath));
                 }
                 // Only the text between the first and second comma is decoded. For example,
@@ -197,7 +200,7 @@ public class SharePanelHelper {
         } else if (TextUtils.equals("file", type)) {
             IDGMediaService service = DGServiceManager.requiredGet(IDGMediaService.class);
             String localPath = service.toFilePath(shareData.fileData);
-            if (n.I(localPath)) {
+            if (FileUtils.isFileExists(localPath)) {
                 content = new ShareFile(localPath);
             }
         }
@@ -221,12 +224,12 @@ public class SharePanelHelper {
     }
 
     public static Dialog createPanelDialog(final Context context, SharePanelModel panelModel, StringCallback onPanelItemListener) {
-        final f.g.a.a.r.a dialog = new f.g.a.a.r.a(context);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(ShareResourceIds.firstResId);
         // The root is made transparent so that only the inflated panel content shows.
-        View root = dialog.a().i(ShareViewIds.rootViewId);
+        View root = dialog.getDelegate().findViewById(ShareViewIds.rootViewId);
         if (root != null) {
-            root.setBackgroundColor(d.i.e.a.b(context, android.R.color.transparent));
+            root.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
 
         //面板区

@@ -1,8 +1,8 @@
 package app.wxpay.bridge
 
-import app.bridge.core.BridgeCallback
-import app.bridge.core.BridgeSource
-import app.log.AppLog
+import app.core.bridge.api.BridgeCallback
+import app.core.bridge.api.BridgeSource
+import app.core.base.log.Logger
 import app.web.WebPageSource
 import app.wxpay.WxH5Pay
 
@@ -13,7 +13,7 @@ class WxH5PayCallback(private val h5Pay:WxH5Pay,private val payUrl:String,privat
      * reloads the returned url with the same referer extras.
      */
     override fun onResult(success: Boolean, url: String) {
-        AppLog.log("wx h5pay result:$success, url:$url")
+        Logger.log("wx h5pay result:$success, url:$url")
         // 未成功时在当前页面加载返回的url
         if (source is WebPageSource && !success) {
             source.urlLoader?.load(url, extras)

@@ -7,10 +7,10 @@ import com.tencent.mm.opensdk.modelbiz.WXQRCodePay
 import com.tencent.mm.opensdk.modelpay.JumpToOfflinePay
 import com.tencent.mm.opensdk.modelpay.PayReq
 
-import app.bridge.base.BaseBridgeHandler
-import app.bridge.base.BridgeErrorCode
-import app.bridge.core.BridgeCallback
-import app.bridge.core.BridgeSource
+import app.core.module.bridge.handler.AbstractBridgeHandler
+import app.core.module.bridge.BridgeError
+import app.core.bridge.api.BridgeCallback
+import app.core.bridge.api.BridgeSource
 import app.web.WebPageSource
 import app.wxpay.WxH5Pay
 import app.wxpay.core.WxPayManager
@@ -20,12 +20,12 @@ import org.json.JSONObject
 /**
  * Bridge handler named "wxpay". It picks a WeChat SDK request by param "type", or runs H5 pay.
  */
-class WxPayHandler : BaseBridgeHandler<JSONObject>() {
+class WxPayHandler : AbstractBridgeHandler<JSONObject>() {
     override fun getName(): String {
         return "wxpay"
     }
 
-    override fun handle(source: BridgeSource, param: JSONObject, callback: BridgeCallback) {
+    override fun invoke(source: BridgeSource, param: JSONObject, callback: BridgeCallback) {
         val req: BaseReq
 
 
@@ -92,7 +92,7 @@ class WxPayHandler : BaseBridgeHandler<JSONObject>() {
                 var referer: String? = data.optString("referer")
                 if (payUrl.isNullOrEmpty()) {
                     callback.onFail(
-                        BridgeErrorCode.NON_EMPTY_PARAMETER.errCode,
+                        BridgeError.NON_EMPTY_PARAMETER.errCode,
                         "payUrl不可为空"
                     )
                     return

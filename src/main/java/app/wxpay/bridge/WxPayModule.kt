@@ -1,13 +1,13 @@
 package app.wxpay.bridge
 
-import app.bridge.base.BaseBridgeModule
-import app.bridge.core.BridgeHandler
+import app.core.module.bridge.handler.BridgeModule
+import app.core.bridge.api.BridgeApi
 
-class WxPayModule :BaseBridgeModule(){
+class WxPayModule :BridgeModule(){
     /**
      * Registers the single handler this module exposes to the bridge.
      */
-    override fun getHandlers(): MutableList<BridgeHandler<*>> {
+    override fun getApis(): List<BridgeApi<*>> {
         return mutableListOf(WxPayHandler())
     }
 }

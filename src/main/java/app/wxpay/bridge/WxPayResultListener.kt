@@ -1,14 +1,14 @@
 package app.wxpay.bridge
 
-import app.bridge.base.BridgeErrorCode
-import app.bridge.core.BridgeCallback
+import app.core.module.bridge.BridgeError
+import app.core.bridge.api.BridgeCallback
 import app.wxpay.core.WxPayListener
 
 import org.json.JSONObject
 
 class WxPayResultListener(private val callback: BridgeCallback) : WxPayListener {
     override fun onCancel() {
-        val err = BridgeErrorCode.USER_CANCEL
+        val err = BridgeError.USER_CANCEL
         callback.onFail(err.errCode, err.errMsg)
     }
 

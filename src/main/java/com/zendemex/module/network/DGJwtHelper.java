@@ -7,8 +7,8 @@ import com.zendemex.library.router.impl.service.DGServiceManager;
 import com.zendemex.module.base.service.IDGConfigService;
 import com.zendemex.module.model.config.AppEnvironmentConfigBean;
 
-import f.b.a.d.AppInfo;
-import f.f.b.c.Logger;
+import com.blankj.utilcode.util.AppUtils;
+import app.core.base.log.Logger;
 
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
@@ -44,12 +44,12 @@ public class DGJwtHelper {
 
         JSONObject jsonClaims = new JSONObject();
         try {
-            jsonClaims.put("", AppInfo.getAppId());
+            jsonClaims.put("", AppUtils.getAppPackageName());
             jsonClaims.put("", nbf);
             jsonClaims.put("exp", exp);
             jsonClaims.put("uuid", UUID.randomUUID().toString());
             jsonClaims.put("platform", "Android");
-            jsonClaims.put("version", AppInfo.getAppVersion());
+            jsonClaims.put("version", AppUtils.getAppVersionName());
 
         } catch (Exception ignore) {
             Logger.log("");

@@ -2,7 +2,7 @@ package com.zendemex.module.network
 
 import com.zendemex.library.base.FrameworkFacade
 
-import lib.common.android.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import lib.framework.base.network.cookie.store.impl.PersistentCookieStore
 
 import java.net.CookieStore

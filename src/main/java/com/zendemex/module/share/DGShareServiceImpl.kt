@@ -32,17 +32,17 @@ import com.zendemex.module.share.model.item.WechatMomentShareItem
 import com.zendemex.module.share.model.item.WechatSessionShareItem
 import com.zendemex.module.share.model.row.SimpleShareRow
 
-import lib.common.android.util.ActivityUtils
-import lib.common.android.util.AppUtils
-import lib.common.android.util.FileUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
 import lib.framework.base.permission.PermissionCallback
 import lib.framework.base.permission.PermissionHelper
-import lib.framework.base.share.core.ShareAction
-import lib.framework.base.share.core.ShareChannel
-import lib.framework.base.share.core.ShareException
-import lib.framework.base.share.core.ShareListener
-import lib.framework.base.share.core.content.FileShareContent
-import lib.framework.base.thread.ThreadHelper
+import lib.social.share.ShareAction
+import lib.social.share.ShareChannel
+import lib.social.share.ShareException
+import lib.social.share.ShareListener
+import lib.social.share.media.ShareFile
+import app.core.base.thread.ThreadUtils
 import app.share.bridge.StringCallback
 import app.share.panel.SharePanelHelper
 
@@ -62,9 +62,9 @@ class DGShareServiceImpl : IDGShareService {
     private fun getSharePanelModel(): SharePanelModel {
         var bridgeShareConfigBean = DGServiceManager.requiredGet(IDGConfigService::class.java).getBridgeShareConfigBean()
         val menus = bridgeShareConfigBean?.moreMenus ?: arrayListOf(
-            WechatSessionShareItem(),
-            WechatMomentShareItem(),
-            WechatFavoritesShareItem(),
+            WechatSessionShareItem().tagName,
+            WechatMomentShareItem().tagName,
+            WechatFavoritesShareItem().tagName,
         )
 
         //分享的Item
@@ -141,7 +141,7 @@ class DGShareServiceImpl : IDGShareService {
                 }
 
                 override fun onDenied(permissions: MutableList<String>, isNeverAsk: Boolean) {
-                    ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+                    ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
                 }
             })
         }
@@ -161,14 +161,14 @@ class DGShareServiceImpl : IDGShareService {
                 val saveName = if (TextUtils.isEmpty(nameWithEx)) FileUtils.getFileName(path) else nameWithEx
                 val savePath = saveDir + saveName
                 if (FileUtils.copy(path, savePath)) {
-                    ToastUtils.r("已保存到：$savePath")
+                    ToastUtils.showShort("已保存到：$savePath")
                 } else {
-                    ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+                    ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
                 }
             }
         } catch (th: Throwable) {
             th.printStackTrace()
-            ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+            ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
         }
     }
 
@@ -207,10 +207,10 @@ class DGShareServiceImpl : IDGShareService {
             values.clear()
             values.put("is_pending", false)
             context.contentResolver.update(insertUri, values, null, null)
-            ToastUtils.r("已保存到：" + savePath)
+            ToastUtils.showShort("已保存到：" + savePath)
         } catch (th: Throwable) {
             th.printStackTrace()
-            ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+            ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
         }
     }
 
@@ -252,7 +252,7 @@ class DGShareServiceImpl : IDGShareService {
      */
     override fun shareFile(context: Context?, path: String?, nameWithEx: String?) {
         if (path.isNullOrEmpty() || !FileUtils.isFileExists(path)) {
-            ToastUtils.s("文件[$path]不存在")
+            ToastUtils.showLong("文件[$path]不存在")
             return
         }
 
@@ -271,7 +271,7 @@ class DGShareServiceImpl : IDGShareService {
                     }
                     "menu.save" -> {
                         //save
-                        ThreadHelper.post(Runnable {
+                        ThreadUtils.post(Runnable {
                             saveFile(ctx, path, nameWithEx)
                         })
                         return
@@ -290,20 +290,20 @@ class DGShareServiceImpl : IDGShareService {
                     else -> return
                 }
                 //文件分享
-                val shareContent = FileShareContent(path)
+                val shareContent = ShareFile(path)
                 shareContent.setTitle(FileUtils.getFileName(path))
                 ShareAction.with(ctx)
-                    .setChannel(shareChannel)
-                    .setContent(shareContent)
+                    .platform(shareChannel)
+                    .withMedia(shareContent)
                     .share(object : ShareListener {
                         override fun onStart(channel: ShareChannel?) {
                         }
 
-                        override fun onSuccess(channel: ShareChannel?) {
+                        override fun onResult(channel: ShareChannel?) {
                         }
 
                         override fun onError(channel: ShareChannel, exception: ShareException?) {
-                            ToastUtils.s("分享失败，尝试用其他形式分享")
+                            ToastUtils.showLong("分享失败，尝试用其他形式分享")
                         }
 
                         override fun onCancel(channel: ShareChannel?) {

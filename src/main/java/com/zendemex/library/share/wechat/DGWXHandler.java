@@ -11,14 +11,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import com.zendemex.library.share.core.ChannelConfig;
-import com.zendemex.library.share.core.ShareChannel;
-import com.zendemex.library.share.core.ShareException;
-import com.zendemex.library.share.core.ShareListener;
-import com.zendemex.library.share.core.content.ShareContent;
-import com.zendemex.library.share.core.error.ShareCallbacks;
-import com.zendemex.library.share.core.error.ShareErrorCode;
-import com.zendemex.library.share.core.handler.ShareHandler;
+import lib.social.share.ChannelConfig;
+import lib.social.share.ShareChannel;
+import lib.social.share.ShareException;
+import lib.social.share.ShareListener;
+import lib.social.share.media.ShareContent;
+import lib.social.share.error.ShareCallbacks;
+import lib.social.share.error.ShareErrorCode;
+import lib.social.share.handler.ShareHandler;
 import app.util.CommonUtils;
 import com.zendemex.library.share.wx.WechatShareContent;
 
@@ -159,7 +159,7 @@ public class DGWXHandler extends ShareHandler {
     public void onShareCallback(SendMessageToWX.Resp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                getShareListener(dgShareListener).onSuccess(mPlatform);
+                getShareListener(dgShareListener).onResult(mPlatform);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 getShareListener(dgShareListener).onCancel(mPlatform);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 
-import f.b.a.d.AppInfo;
+import com.blankj.utilcode.util.AppUtils;
 import f.f.c.d.EnvUtils;
 import f.f.c.d.d.DeviceIdUtils;
 
@@ -61,8 +61,8 @@ public class CommonHeaderInterceptor implements Interceptor {
         String netType = getDgNetworkType();
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, String> header = new HashMap<>();
-        header.put(X_APP_ID, AppInfo.getAppId());
-        header.put(APP_VERSION, AppInfo.getAppVersion());
+        header.put(X_APP_ID, AppUtils.getAppPackageName());
+        header.put(APP_VERSION, AppUtils.getAppVersionName());
         header.put(DEVICE_ID, DeviceIdUtils.getDeviceId());
         header.put(X_OS_VERSION, Build.VERSION.BASE_OS + Build.VERSION.RELEASE);
         header.put(X_NETWORK_TYPE, encode(netType));
@@ -80,7 +80,7 @@ public class CommonHeaderInterceptor implements Interceptor {
 
     private static String getDgNetworkType() {
         String netType = "unknown";
-        switch (NetworkUtils.b()) {
+        switch (NetworkUtils.getNetworkType()) {
             case NETWORK_NO:
                 netType = "none";
                 break;

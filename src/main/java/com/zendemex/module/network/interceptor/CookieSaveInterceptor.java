@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zendemex.module.network.DGOkHttpManager;
 
-import f.f.b.c.Logger;
+import app.core.base.log.Logger;
 
 import java.io.IOException;
 import java.net.HttpCookie;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendemex.module.share.model.SharePanelModel;
 
 import app.share.bridge.ShareResourceIds;
-import app.module.share.bridge.ShareViewIds;
+import app.share.ShareViewIds;
 import app.share.bridge.StringCallback;
 import app.share.panel.ShareItemAdapter;
 
@@ -65,7 +65,7 @@ public class SharePanelLayout extends FrameLayout {
     public SharePanelLayout(Context context, SharePanelModel sharePanelModel, StringCallback onPanelItemListener) {
         super(context);
         // Must inflate into this view before the findViewById calls below.
-        LayoutInflater.from(getContext()).inflate(ShareResourceIds.panelLayoutId, this, true);
+        LayoutInflater.from(getContext()).inflate(ShareResourceIds.thirdResId, this, true);
         shareRecycler = findViewById(ShareViewIds.shareRecyclerId);
         shareRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // No item animator, so list changes apply without animation.

@@ -1,0 +1,5 @@
+package lib.social.share.error;
+
+public enum ShareErrorCode {
+    NotInstall, ShareDataTypeIllegal, ShareFailed, UnKnowCode
+}
