@@ -6,6 +6,10 @@ import android.content.Context;
 import com.zendemex.library.base.FrameworkFacade;
 import com.zendemex.library.router.DGComponent;
 import com.zendemex.library.router.DGRouterConfig;
+import com.zendemex.module.network.DGOkHttpManager;
+import com.zendemex.module.network.interceptor.CommonHeaderInterceptor;
+import com.zendemex.module.network.interceptor.CookieSaveInterceptor;
+import com.zendemex.module.network.interceptor.TimestampInterceptor;
 
 import app.common.tools.util.AppConfig;
 import app.common.tools.util.InitGuard;
@@ -34,6 +38,11 @@ public class GKXAppApplication extends Application {
                 .build());
             ServiceHub.instance.init(this, new ServiceConfig.Builder
                 (this).build());
+            // Once a process: every client carries the common headers, cookies and JWT retry.
+            if (DGOkHttpManager.INSTANCE.getInterceptorList(DGOkHttpManager.Type.ALL).isEmpty()) {
+                DGOkHttpManager.INSTANCE.addGlobalInterceptor(new CommonHeaderInterceptor(),
+                    new CookieSaveInterceptor(), new TimestampInterceptor());
+            }
         }
         // Checked independently of the guard above, so start() can run even when init was skipped.
         if (StartupCondition.isMet()) {
