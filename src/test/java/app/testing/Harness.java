@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
@@ -42,7 +43,6 @@ public final class Harness {
 
     /** Uris and selection args that the SDK queried WeChat's provider with. */
     public static final List<String> QUERIES = new ArrayList<>();
-    public static int supportApi;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -66,13 +66,16 @@ public final class Harness {
     }
 
     public static void installWeChat(int supportedApi) throws Exception {
-        supportApi = supportedApi;
         QUERIES.clear();
         Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         field.setAccessible(true);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
         info.signatures = new Signature[]{new Signature((String) field.get(null))};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", supportedApi);
         shadowOf(app().getPackageManager()).installPackage(info);
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         WeChatApi.SingletonHolder.weChatManager = new WeChatApi();
@@ -139,11 +142,7 @@ public final class Harness {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "key", "type", "value"});
-            if (uri.getPath().contains("sharedpref")) {
-                cursor.addRow(new Object[]{1, "_build_info_sdk_int_", 1, String.valueOf(supportApi)});
-            } else {
-                QUERIES.add(uri + " " + (args == null ? "" : String.join(",", args)));
-            }
+            QUERIES.add(uri + " " + (args == null ? "" : String.join(",", args)));
             return cursor;
         }
 
