@@ -78,6 +78,7 @@ public final class Harness {
         info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", supportedApi);
         shadowOf(app().getPackageManager()).installPackage(info);
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.plugin.provider");
         WeChatApi.SingletonHolder.weChatManager = new WeChatApi();
     }
 
@@ -142,7 +143,12 @@ public final class Harness {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "key", "type", "value"});
-            QUERIES.add(uri + " " + (args == null ? "" : String.join(",", args)));
+            if (uri.getPath().contains("sharedpref")) {
+                // WeChat tells the SDK which of its activities takes pay requests
+                if (args != null && "_wxapp_pay_entry_classname_".equals(args[0])) cursor.addRow(new Object[]{1, "_wxapp_pay_entry_classname_", 3, "com.tencent.mm.plugin.base.stub.WXPayEntryActivity"});
+            } else {
+                QUERIES.add(uri + " " + (args == null ? "" : String.join(",", args)));
+            }
             return cursor;
         }
 
