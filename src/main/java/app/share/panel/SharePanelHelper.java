@@ -159,7 +159,7 @@ public class SharePanelHelper {
     }
 
     /**
-     * An unrecognised type, or a file path that fails the n.I check, leaves content null and null
+     * An unrecognised type, or a file path that fails the FileUtils.isFileExists check, leaves content null and null
      * is returned.
      */
     public static ShareContent createMediaFromData(Context context, String type, BridgeShareParam.ShareData shareData) {
