@@ -1,41 +1,18 @@
 package com.zendemex.module.base;
 
-import android.view.View;
-
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The base module's mapper: the module has no binding layouts, and depends on the library's mapper.
+ * The base module's mapper: the module has no binding layouts of its own, so it maps as the library's
+ * mapper does, and depends on it.
  */
-public class DataBinderMapperImpl extends DataBinderMapper {
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
         return Collections.singletonList(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    @Override
-    public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
     }
 }
