@@ -20,14 +20,14 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionCheckerTest {
 
-    /** Asks the server once and waits for the answer on the main thread. */
+    /** Asks the server once and takes its answer on the main thread. */
     static List<AppVersionBean> check(MockWebServer server, int versionCode) throws Exception {
         server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":{\"versionCode\":" + versionCode + "}}"));
         List<AppVersionBean> reported = new ArrayList<>();
-        int asked = server.getRequestCount();
+        shadowOf(Looper.getMainLooper()).idle();
         AppVersionChecker.check(server.url("/app/version").toString(), reported::add);
-        for (int i = 0; i < 100 && server.getRequestCount() == asked; i++) Thread.sleep(20);
-        Thread.sleep(200);
+        // the answer is handed to the main thread
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
         return reported;
     }
@@ -40,5 +40,18 @@ public class AppVersionCheckerTest {
             assertEquals(101, check(server, 101).get(0).versionCode);
             assertEquals(0, check(server, 100).size());
         }
+    }
+
+    @Test
+    public void aNewerVersionOffersTheRomsStore() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RomUtils.romName = "VIVO";
+        AppVersionChecker.offerStore(activity, new AppVersionBean());
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bbk.appstore", store.getPackage());
+        assertEquals("market://details?id=com.galtavia.gkx.app", store.getDataString());
     }
 }
