@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -20,15 +21,16 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionCheckerTest {
 
-    /** Asks the server once and takes its answer on the main thread. */
+    /** Asks the server once and takes its answer on the main thread, waiting up to 3 s for a report. */
     static List<AppVersionBean> check(MockWebServer server, int versionCode) throws Exception {
         server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":{\"versionCode\":" + versionCode + "}}"));
         List<AppVersionBean> reported = new ArrayList<>();
-        shadowOf(Looper.getMainLooper()).idle();
         AppVersionChecker.check(server.url("/app/version").toString(), reported::add);
-        // the answer is handed to the main thread
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        server.takeRequest(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 150 && reported.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return reported;
     }
 
