@@ -14,15 +14,10 @@ public class ServiceConfig {
 
     public static class Builder {
         private final Context context;
-        private String settingsAsset = "app_config.json";
+        private final String settingsAsset = "app_config.json";
 
         public Builder(Context context) {
             this.context = context;
-        }
-
-        public Builder settingsAsset(String asset) {
-            settingsAsset = asset;
-            return this;
         }
 
         public ServiceConfig build() {

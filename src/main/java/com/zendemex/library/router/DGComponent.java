@@ -5,9 +5,6 @@ import android.app.Application;
 import com.zendemex.library.router.impl.service.ModuleServiceImpl;
 import com.zendemex.module.base.BaseModuleProvider;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.common.tools.util.AppConfig;
 
 /**
@@ -19,32 +16,16 @@ public final class DGComponent {
     public static final String MODULE_SERVICE = "dg.module.service";
     public static final String MODULE_APP = "dg.module.app";
 
-    private static DGRouterConfig config;
-    private static final List<ModuleServiceImpl> MODULES = new ArrayList<>();
-
     public static synchronized void init(boolean debug, DGRouterConfig routerConfig) {
-        if (config != null) {
-            return;
-        }
-        config = routerConfig;
         if (!routerConfig.autoRegisterModule) {
             return;
         }
         Application app = routerConfig.application;
         for (ModuleServiceImpl module : AppConfig.newInstances(MODULE_SERVICE, ModuleServiceImpl.class)) {
             module.onCreate(app);
-            MODULES.add(module);
         }
         for (BaseModuleProvider provider : AppConfig.newInstances(MODULE_APP, BaseModuleProvider.class)) {
             provider.onMainProcessCreate(app);
         }
-    }
-
-    public static DGRouterConfig getConfig() {
-        return config;
-    }
-
-    public static List<ModuleServiceImpl> getModules() {
-        return new ArrayList<>(MODULES);
     }
 }

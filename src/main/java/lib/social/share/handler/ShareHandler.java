@@ -48,16 +48,14 @@ public abstract class ShareHandler {
     }
 
     /**
-     * Mini programs go to WeChat only, and files not to QZone.
+     * Mini programs go to WeChat only.
      */
     public boolean isAbleToShare(ShareContent content, ShareChannel channel) {
         if (content == null) {
             return false;
         }
-        if (content.getType() == ShareContent.TYPE_MINI_PROGRAM) {
-            return channel == ShareChannel.WX_SESSION || channel == ShareChannel.WX_TIME_LINE || channel == ShareChannel.WX_FAVORITE;
-        }
-        return !(content.getType() == ShareContent.TYPE_FILE && channel == ShareChannel.QZONE);
+        return content.getType() != ShareContent.TYPE_MINI_PROGRAM
+                || channel == ShareChannel.WX_SESSION || channel == ShareChannel.WX_TIME_LINE || channel == ShareChannel.WX_FAVORITE;
     }
 
     public abstract boolean isInstalled();
