@@ -4,24 +4,18 @@ import android.content.Context;
 
 public class ServiceConfig {
 
-    public final Context context;
-    public final String settingsAsset;
+    /** The settings asset that the config service reads. */
+    public final String settingsAsset = "app_config.json";
 
-    private ServiceConfig(Builder builder) {
-        context = builder.context;
-        settingsAsset = builder.settingsAsset;
+    private ServiceConfig() {
     }
 
     public static class Builder {
-        private final Context context;
-        private final String settingsAsset = "app_config.json";
-
         public Builder(Context context) {
-            this.context = context;
         }
 
         public ServiceConfig build() {
-            return new ServiceConfig(this);
+            return new ServiceConfig();
         }
     }
 }

@@ -20,8 +20,6 @@ class FrameworkFacade private constructor() {
 
     private val attachListeners = mutableListOf<AttachListener>()
     private var application: Application? = null
-    var config: FrameworkConfig? = null
-        private set
 
     fun addAttachListener(listener: AttachListener) {
         attachListeners.add(listener)
@@ -29,7 +27,6 @@ class FrameworkFacade private constructor() {
 
     fun init(app: Application, config: FrameworkConfig) {
         application = app
-        this.config = config
         Utils.init(app)
         attachListeners.forEach { it.onAttach(app) }
         attachListeners.clear()
