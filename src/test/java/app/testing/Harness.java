@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.web.WebPageActivity;
 import share.wechat.WeChatApi;
@@ -54,6 +57,7 @@ public final class Harness {
 
     /** A page, with the process's WeChat api made for this test's application. */
     public static WebPageActivity page() {
+        forgetFileRoots();
         WeChatApi.SingletonHolder.weChatManager = new WeChatApi();
         return Robolectric.buildActivity(WebPageActivity.class).setup().get();
     }
@@ -99,15 +103,28 @@ public final class Harness {
         return shadowOf(app()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
     }
 
-    /** The request the app sent to WeChat's entry activity, as its bundle. */
-    public static Bundle sentToWeChat() {
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && "com.tencent.mm".equals(intent.getComponent().getPackageName())) {
-                return intent.getExtras();
+    /** The request the app sent to WeChat's entry activity, as its bundle, awaiting images being fetched. */
+    public static Bundle sentToWeChat() throws InterruptedException {
+        for (int i = 0; i < 250; i++, Thread.sleep(20), idle()) {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && "com.tencent.mm".equals(intent.getComponent().getPackageName())) {
+                    return intent.getExtras();
+                }
             }
         }
         return null;
+    }
+
+    /** FileProvider keeps the roots it read, under an earlier test's data folder, in a static map. */
+    public static void forgetFileRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static List<TextView> texts(View view) {

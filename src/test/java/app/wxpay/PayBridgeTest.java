@@ -51,7 +51,7 @@ public class PayBridgeTest {
     static final String APP_PAY = "{\"type\":\"apppay\",\"data\":{\"appId\":\"wx1\",\"partnerId\":\"p1\",\"prepayId\":\"pp1\","
             + "\"package\":\"Sign=WXPay\",\"nonceStr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"}}";
 
-    static String payAndReply(WebPageActivity page, int errCode) {
+    static String payAndReply(WebPageActivity page, int errCode) throws InterruptedException {
         call(page, "wxpay", APP_PAY);
         PayReq req = new PayReq();
         req.fromBundle(Harness.sentToWeChat());

@@ -6,9 +6,11 @@ import lib.social.share.error.ShareCallbacks;
 import lib.social.share.error.ShareErrorCode;
 import lib.social.share.handler.ShareHandler;
 import lib.social.share.media.ShareContent;
+import lib.social.share.media.ShareImage;
 
 /**
- * One share: the channel, the media, then share hands them to the channel's handler.
+ * One share: the channel, the media, then share hands them to the channel's handler. An image given
+ * by http(s) address, the media or its thumb, is fetched first off the main thread when the app is installed.
  */
 public class ShareAction {
 
@@ -54,6 +56,20 @@ public class ShareAction {
             return false;
         }
         handler.onCreate(context.getApplicationContext(), ChannelConfig.getConfig(channel));
+        ShareImage image = media instanceof ShareImage ? (ShareImage) media : null;
+        ShareImage thumb = media.getThumb();
+        if (handler.isInstalled() && ((image != null && image.isRemote()) || (thumb != null && thumb.isRemote()))) {
+            new Thread(() -> {
+                if (image != null && image.isRemote()) {
+                    image.fetch();
+                }
+                if (thumb != null && thumb.isRemote()) {
+                    thumb.fetch();
+                }
+                ShareCallbacks.post(() -> handler.share(media, listener));
+            }).start();
+            return true;
+        }
         return handler.share(media, listener);
     }
 }

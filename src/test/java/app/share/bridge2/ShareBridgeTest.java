@@ -41,7 +41,7 @@ public class ShareBridgeTest {
         return tags;
     }
 
-    static SendMessageToWX.Req sent() {
+    static SendMessageToWX.Req sent() throws InterruptedException {
         return new SendMessageToWX.Req(Harness.sentToWeChat());
     }
 

@@ -1,6 +1,7 @@
 package app.share.bridge2;
 
 import static app.testing.Harness.call;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.zendemex.library.share.wechat.DGWXHandler;
@@ -31,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import app.share.panel.SharePanelHelper;
 import app.testing.Harness;
@@ -153,5 +160,28 @@ public class ShareRulesTest {
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertEquals("T http://127.0.0.1/w", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(answer.contains("\"code\":0"));
+
+        call(page, "shareToApp", "{\"target\":\"qq\",\"scene\":0,\"type\":\"image\",\"data\":{\"imageData\":\"data:image/png;base64,iVBORw0KGgo=\"}}");
+        Uri stream = shadowOf(Harness.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+    }
+
+    @Test
+    public void shareToAppFetchesAnImageGivenByAddressForWeChat() throws Exception {
+        Harness.installWeChat(0x27000000);
+        WebPageActivity page = Harness.page();
+        byte[] png = CommonUtils.bitmapToBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
+            call(page, "shareToApp", "{\"target\":\"wechat\",\"scene\":0,\"type\":\"image\",\"data\":{\"imageUrl\":\"" + server.url("/photo.png") + "\"}}");
+            SendMessageToWX.Req req = new SendMessageToWX.Req(Harness.sentToWeChat());
+            assertArrayEquals(png, ((WXImageObject) req.message.mediaObject).imageData);
+
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.transaction = req.transaction;
+            Robolectric.buildActivity(WXEntryActivity.class, Harness.reply(resp, "WXEntryActivity")).setup();
+            Harness.idle();
+            assertTrue(shadowOf(page.getWebView()).getLastEvaluatedJavascript().contains("\"code\":0"));
+        }
     }
 }

@@ -50,6 +50,12 @@ public class IntentShareHandler extends ShareHandler {
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file = content instanceof ShareFile ? new File(((ShareFile) content).getFilePath())
                 : content instanceof ShareImage ? ((ShareImage) content).getFile() : null;
+        byte[] bytes = file == null && content instanceof ShareImage ? ((ShareImage) content).toBytes() : null;
+        if (bytes != null) {
+            // An image with bytes only is written to the share folder and sent as a file image is.
+            String path = CommonUtils.getSharePath("share_image.png");
+            file = CommonUtils.writeBytesToFile(context, path, bytes) ? new File(path) : null;
+        }
         if (file != null) {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.setType(content instanceof ShareImage ? "image/*" : "*/*").putExtra(Intent.EXTRA_STREAM, uri)

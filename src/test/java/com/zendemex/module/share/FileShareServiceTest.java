@@ -72,6 +72,7 @@ public class FileShareServiceTest {
     }
 
     static File file(String name) throws Exception {
+        Harness.forgetFileRoots();
         File file = new File(Harness.app().getFilesDir(), name);
         Files.write(file.toPath(), "report".getBytes());
         return file;
