@@ -10,7 +10,8 @@ import lib.social.share.media.ShareImage;
 
 /**
  * One share: the channel, the media, then share hands them to the channel's handler. An image given
- * by http(s) address, the media or its thumb, is fetched first off the main thread when the app is installed.
+ * by http(s) address, the media or else its thumb, is fetched first off the main thread when the app
+ * is installed.
  */
 public class ShareAction {
 
@@ -56,16 +57,11 @@ public class ShareAction {
             return false;
         }
         handler.onCreate(context.getApplicationContext(), ChannelConfig.getConfig(channel));
-        ShareImage image = media instanceof ShareImage ? (ShareImage) media : null;
-        ShareImage thumb = media.getThumb();
-        if (handler.isInstalled() && ((image != null && image.isRemote()) || (thumb != null && thumb.isRemote()))) {
+        // An image media is its own thumb: no handler sends the thumb set on it.
+        ShareImage image = media instanceof ShareImage ? (ShareImage) media : media.getThumb();
+        if (image != null && image.isRemote() && handler.isInstalled()) {
             new Thread(() -> {
-                if (image != null && image.isRemote()) {
-                    image.fetch();
-                }
-                if (thumb != null && thumb.isRemote()) {
-                    thumb.fetch();
-                }
+                image.fetch();
                 ShareCallbacks.post(() -> handler.share(media, listener));
             }).start();
             return true;
