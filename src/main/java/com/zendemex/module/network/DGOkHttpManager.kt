@@ -139,7 +139,7 @@ object DGOkHttpManager {
 
 
     /**
-     * 创建HttpClient(忽略证书校验)
+     * 创建HttpClient(按系统信任的证书与主机名校验)
      * @return OkHttpClient
      */
     fun createCertificateIgnore(): OkHttpClient {

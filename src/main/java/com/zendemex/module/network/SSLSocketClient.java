@@ -1,47 +1,35 @@
 package com.zendemex.module.network;
 
-import android.annotation.SuppressLint;
-
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
+import java.security.KeyStore;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
- * TLS that accepts every certificate and host name, for the certificate-ignoring client.
+ * TLS for the client built by createCertificateIgnore: the platform's trusted certificates and OkHttp's host name check.
  */
 public final class SSLSocketClient {
 
-    @SuppressLint("CustomX509TrustManager")
-    private static final X509TrustManager TRUST_ALL = new X509TrustManager() {
-        @SuppressLint("TrustAllX509TrustManager")
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @SuppressLint("TrustAllX509TrustManager")
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
-        }
-    };
-
     public static X509TrustManager getX509TrustManager() {
-        return TRUST_ALL;
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static SSLSocketFactory getSSLSocketFactory() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{TRUST_ALL}, new SecureRandom());
+            context.init(null, new TrustManager[]{getX509TrustManager()}, null);
             return context.getSocketFactory();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -49,6 +37,6 @@ public final class SSLSocketClient {
     }
 
     public static HostnameVerifier getHostnameVerifier() {
-        return (hostname, session) -> true;
+        return OkHostnameVerifier.INSTANCE;
     }
 }

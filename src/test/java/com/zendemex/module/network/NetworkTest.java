@@ -2,6 +2,7 @@ package com.zendemex.module.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URI;
 
+import javax.net.ssl.SSLHandshakeException;
+
 import app.testing.Harness;
 import io.jsonwebtoken.Jwts;
 import lib.framework.base.network.cookie.store.impl.PersistentCookieStore;
@@ -23,6 +26,8 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -87,5 +92,16 @@ public class NetworkTest {
         assertEquals(3, registered);
         assertEquals(registered, DGOkHttpManager.INSTANCE.bridgeOkHttpClient().interceptors().size());
         assertEquals(registered, DGOkHttpManager.INSTANCE.createCertificateIgnore().interceptors().size());
+    }
+
+    @Test
+    public void theCertificateIgnoringClientRefusesAnUntrustedServer() throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        try (MockWebServer server = new MockWebServer()) {
+            server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+            server.enqueue(new MockResponse().setBody("{}"));
+            server.start();
+            assertThrows(SSLHandshakeException.class, () -> get(DGOkHttpManager.INSTANCE.createCertificateIgnore(), server));
+        }
     }
 }
