@@ -47,6 +47,13 @@ public class WeChatBridgeTest {
         Harness.idle();
         assertTrue(last(page), last(page).startsWith("GKXBridge.onCallback(\"weixinSDK\",{\"code\":0"));
         assertTrue(last(page), last(page).contains("\"templateId\":\"code-1\""));
+
+        call(page, "weixinSDK", "{\"action\":\"auth\",\"data\":{\"state\":\"s2\"}}");
+        Harness.sentToWeChat();
+        resp.errCode = SendAuth.Resp.ErrCode.ERR_AUTH_DENIED;
+        Robolectric.buildActivity(WXEntryActivity.class, Harness.reply(resp, "WXEntryActivity")).setup();
+        Harness.idle();
+        assertTrue(last(page), last(page).contains("\"code\":10008"));
     }
 
     @Test

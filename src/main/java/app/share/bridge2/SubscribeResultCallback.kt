@@ -24,6 +24,11 @@ class SubscribeResultCallback(private val callback:BridgeCallback) : WxResultLis
                 callback.onFail(err.errCode, err.errMsg)
                 return
             }
+            if (bundle.getInt("errCode") != 0) {
+                val err = BridgeError.THREAD_APP_ERROR
+                callback.onFail(err.errCode, err.errMsg)
+                return
+            }
             callback.onSuccess(tmpData)
         }
     }

@@ -16,11 +16,16 @@ class WeixinAuthResultCallback(private val callback:BridgeCallback): WxResultLis
                 tmpData[k] = it[k]
             }
             // errCode -2 is also what the cancel watcher posts, and it maps to USER_CANCEL. Any
-            // other code, including a missing one read as 0, is a success carrying every bundle
-            // entry.
+            // other non-zero code (denied or failed) is THREAD_APP_ERROR. 0, or a missing code
+            // read as 0, is a success carrying every bundle entry.
             if (bundle.getInt("errCode") == -2) {
                 // 用户取消
                 val err = BridgeError.USER_CANCEL
+                callback.onFail(err.errCode, err.errMsg)
+                return
+            }
+            if (bundle.getInt("errCode") != 0) {
+                val err = BridgeError.THREAD_APP_ERROR
                 callback.onFail(err.errCode, err.errMsg)
                 return
             }
