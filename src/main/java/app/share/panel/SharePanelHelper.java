@@ -87,10 +87,14 @@ public class SharePanelHelper {
                     return new ShareImage(context, new File(filePath));
                 }
                 // Only the text between the first and second comma is decoded. For example,
-                // "data:image/png;base64,AAAA" decodes "AAAA". Text that is not valid base64 makes
-                // Base64.decode throw IllegalArgumentException.
-                byte[] webThumb = Base64.decode(path.contains(",") ? path.split(",")[1] : path, Base64.NO_WRAP);
-                return new ShareImage(context, webThumb);
+                // "data:image/png;base64,AAAA" decodes "AAAA". Text that is not valid base64, or
+                // ends at its first comma, gives no image.
+                try {
+                    byte[] webThumb = Base64.decode(path.contains(",") ? path.split(",")[1] : path, Base64.NO_WRAP);
+                    return new ShareImage(context, webThumb);
+                } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+                    return null;
+                }
             }
         }
         return null;

@@ -183,5 +183,8 @@ public class ShareRulesTest {
             Harness.idle();
             assertTrue(shadowOf(page.getWebView()).getLastEvaluatedJavascript().contains("\"code\":0"));
         }
+        for (String bad : new String[]{"data:image/png;base64,", "not base64!"}) {
+            assertTrue(call(page, "shareToApp", "{\"target\":\"wechat\",\"type\":\"image\",\"data\":{\"imageData\":\"" + bad + "\"}}").contains("\"code\":10003"));
+        }
     }
 }
