@@ -99,11 +99,11 @@ public class SetToolbarMenuHandler extends AbstractBridgeHandler<BridgeToolBarMe
                 }
                 addShareItem(shareList, moreList, createShareItem(resItemTag, null));
             }
+        }
 
-            if (exMenus != null) {//拓展菜单
-                for (BridgeToolBarMenuParam.MenuEntity shareItem : exMenus) {
-                    moreList.add(new SimpleShareItem(shareItem.title, shareItem.icon, shareItem.tag));
-                }
+        if (exMenus != null) {//拓展菜单
+            for (BridgeToolBarMenuParam.MenuEntity shareItem : exMenus) {
+                moreList.add(new SimpleShareItem(shareItem.title, shareItem.icon, shareItem.tag));
             }
         }
 

@@ -14,6 +14,8 @@ import com.galtavia.gkx.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.zendemex.library.router.impl.service.DGServiceManager;
+import com.zendemex.module.base.service.IDGConfigService;
 import com.zendemex.module.share.bean.BridgeShareWebParam;
 import com.zendemex.module.share.model.SharePanelModel;
 import com.zendemex.module.share.model.item.BaseShareItem;
@@ -88,6 +90,10 @@ public class ShareBridgeTest {
         SharePanelModel panel = page.getExtra("page_share_panel", SharePanelModel.class);
         assertEquals(List.of("menu.share.qq", "menu.share.wxsession", "menu.share.wxtimeline", "menu.share.wxfavorite"), tags(panel.getShareRow()));
         assertEquals(List.of("menu.copyurl", "my.tag"), tags(panel.getCustomRow()));
+
+        DGServiceManager.requiredGet(IDGConfigService.class).getBridgeShareConfigBean().moreMenus = null;
+        call(page, "setToolbarMenu", "{\"customMenus\":[{\"tag\":\"my.tag\",\"title\":\"Mine\"}]}");
+        assertEquals(List.of("my.tag"), tags(page.getExtra("page_share_panel", SharePanelModel.class).getCustomRow()));
     }
 
     @Test
