@@ -31,6 +31,9 @@ public class NavigateToMiniProgramHandler extends AbstractBridgeHandler<JSONObje
             @Override
             public void onEvent(BridgeSource lifecycleSource, Object event) {
                 super.onEvent(lifecycleSource, event);
+                if (!EVENT_RESUME.equals(event)) {//只在页面恢复时检查
+                    return;
+                }
                 if (source instanceof PageBridgeSource
                         && !TextUtils.equals(((PageBridgeSource) source).pageConfig().getPageName(),
                         NavigateToMiniProgramHandler.this.getName())) {

@@ -97,7 +97,8 @@ public class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.Shar
                             .into(iconView);
                 } else {
                     // With no icon string, the item's drawable resource is set as the background
-                    // instead.
+                    // instead, and an image loaded for an earlier item is cleared.
+                    Glide.with(iconView.getContext()).clear(iconView);
                     iconView.setBackgroundResource(shareItem.getImageRes());
                 }
                 // A null text sets an empty label, so a reused holder never keeps the previous

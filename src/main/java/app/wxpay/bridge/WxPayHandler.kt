@@ -126,6 +126,7 @@ class WxPayHandler : AbstractBridgeHandler<JSONObject>() {
             }
 
             else -> {
+                callback.onFail(BridgeError.PARAMETER_RANGE_ERROR.errCode, "不支持type:${type}")
                 return
             }
         }

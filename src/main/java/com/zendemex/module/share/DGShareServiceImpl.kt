@@ -194,16 +194,17 @@ class DGShareServiceImpl : IDGShareService {
             val savePath = saveDir + saveName
             values.put(MediaStore.Downloads.DISPLAY_NAME, saveName)
             val insertUri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return
-            val inputStream = FileInputStream(file)
-            val outputStream = context.contentResolver.openOutputStream(insertUri, "rw") ?: return
-            val cache = ByteArray(1024 * 8)
-            var read = -1
-            while (inputStream.read(cache).also { read = it } != -1) {
-                outputStream.write(cache, 0, read)
+            FileInputStream(file).use { inputStream ->
+                val outputStream = context.contentResolver.openOutputStream(insertUri, "rw") ?: return
+                outputStream.use {
+                    val cache = ByteArray(1024 * 8)
+                    var read = -1
+                    while (inputStream.read(cache).also { read = it } != -1) {
+                        outputStream.write(cache, 0, read)
+                    }
+                    outputStream.flush()
+                }
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
             values.clear()
             values.put("is_pending", false)
             context.contentResolver.update(insertUri, values, null, null)
@@ -231,12 +232,14 @@ class DGShareServiceImpl : IDGShareService {
             uri = Uri.fromFile(file)
         }
         intent.putExtra(Intent.EXTRA_STREAM, uri)
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(path)
             intent.type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
         } catch (e: Exception) {
             intent.type = "*/*"
+        } finally {
+            mmr.release()
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
