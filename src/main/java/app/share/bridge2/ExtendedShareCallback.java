@@ -12,33 +12,33 @@ import java.util.List;
 
 public final class ExtendedShareCallback implements PermissionCallback {
 
-    public final ToolbarMenuHandler bridge;
+    public final ToolbarMenuHandler handler;
     public final BridgeSource source;
     public final BridgeShareWebParam.ShareEntity shareEntity;
     public final ShareChannel platform;
     public final BridgeCallback callback;
-    public final String shareUrl;
-    public final boolean extraFlag;
+    public final String tag;
+    public final boolean showErrToast;
 
-    public ExtendedShareCallback(ToolbarMenuHandler bridge,
+    public ExtendedShareCallback(ToolbarMenuHandler handler,
                                  BridgeSource source,
                                  BridgeShareWebParam.ShareEntity shareEntity,
                                  ShareChannel platform,
                                  BridgeCallback callback,
-                                 String shareUrl,
-                                 boolean extraFlag) {
-        this.bridge = bridge;
+                                 String tag,
+                                 boolean showErrToast) {
+        this.handler = handler;
         this.source = source;
         this.shareEntity = shareEntity;
         this.platform = platform;
         this.callback = callback;
-        this.shareUrl = shareUrl;
-        this.extraFlag = extraFlag;
+        this.tag = tag;
+        this.showErrToast = showErrToast;
     }
 
     @Override
     public final void onPermissionResult(List deniedPermissions, boolean isAlwaysDenied) {
-        bridge.share(source, shareEntity, platform, callback, shareUrl, extraFlag, deniedPermissions, isAlwaysDenied);
+        handler.share(source, shareEntity, platform, callback, tag, showErrToast, deniedPermissions, isAlwaysDenied);
     }
 
     @Override

@@ -188,12 +188,12 @@ public class ShareWebpageHandler extends AbstractBridgeHandler<BridgeShareWebPar
     /**
      * This goes straight to doShare and skips the QQ/QZone permission step in shareOnPlatform.
      */
-    public void share(BridgeSource source, BridgeShareWebParam.ShareEntity shareEntity, ShareChannel sharePlatform, BridgeCallback cb, String tag, boolean showErrToast, List customs, boolean released) {
-        dispatchShare(source, shareEntity, sharePlatform, cb, tag, showErrToast, customs, released);
+    public void share(BridgeSource source, BridgeShareWebParam.ShareEntity shareEntity, ShareChannel sharePlatform, BridgeCallback cb, String tag, boolean showErrToast, List deniedPermissions, boolean isAlwaysDenied) {
+        dispatchShare(source, shareEntity, sharePlatform, cb, tag, showErrToast, deniedPermissions, isAlwaysDenied);
     }
 
-    private void dispatchShare(BridgeSource dg, BridgeShareWebParam.ShareEntity shareEntity, ShareChannel sharePlatform, BridgeCallback cb, String type, boolean showToast, List customItems, boolean hasReleased) {
-        doShare(dg, shareEntity, sharePlatform, cb, type, showToast);
+    private void dispatchShare(BridgeSource source, BridgeShareWebParam.ShareEntity shareEntity, ShareChannel sharePlatform, BridgeCallback cb, String tag, boolean showErrToast, List deniedPermissions, boolean isAlwaysDenied) {
+        doShare(source, shareEntity, sharePlatform, cb, tag, showErrToast);
     }
 
 }
