@@ -69,19 +69,19 @@ public class SetToolbarMenuHandler extends AbstractBridgeHandler<BridgeToolBarMe
             return BridgeResponse.error(BridgeError.INNER_ERROR.getErrCode(), "source need impl IBridgePageConfig");
         }
 
-        List<BridgeToolBarMenuParam.MenuEntity> fixMenus = params.getDefaultMenus();
-        List<BridgeToolBarMenuParam.MenuEntity> exMenus = params.getCustomMenus();
+        List<BridgeToolBarMenuParam.MenuEntity> defaultMenus = params.getDefaultMenus();
+        List<BridgeToolBarMenuParam.MenuEntity> customMenus = params.getCustomMenus();
 
         List<BaseShareItem> shareList = new ArrayList<>();
         List<BaseShareItem> moreList = new ArrayList<>();
 
-        List<String> fixTagList = new ArrayList<>();
-        if (fixMenus != null) {//解析前端传值
-            for (BridgeToolBarMenuParam.MenuEntity shareItem : fixMenus) {
+        List<String> defaultTags = new ArrayList<>();
+        if (defaultMenus != null) {//解析前端传值
+            for (BridgeToolBarMenuParam.MenuEntity shareItem : defaultMenus) {
                 if (shareItem == null || shareItem.tag == null) continue;
 
-                if (!fixTagList.contains(shareItem.tag)) {
-                    fixTagList.add(shareItem.tag);
+                if (!defaultTags.contains(shareItem.tag)) {
+                    defaultTags.add(shareItem.tag);
                 }
                 if (shareItem.visiable) {
                     addShareItem(shareList, moreList, createShareItem(shareItem.tag, shareItem.icon));
@@ -94,24 +94,24 @@ public class SetToolbarMenuHandler extends AbstractBridgeHandler<BridgeToolBarMe
         List<String> moreMenus = bridgeShareConfigBean == null ? null : bridgeShareConfigBean.moreMenus;
         if (moreMenus != null) {
             for (String resItemTag : moreMenus) {
-                if (fixTagList.contains(resItemTag)) {//过滤之前传值
+                if (defaultTags.contains(resItemTag)) {//过滤之前传值
                     continue;
                 }
                 addShareItem(shareList, moreList, createShareItem(resItemTag, null));
             }
         }
 
-        if (exMenus != null) {//拓展菜单
-            for (BridgeToolBarMenuParam.MenuEntity shareItem : exMenus) {
+        if (customMenus != null) {//拓展菜单
+            for (BridgeToolBarMenuParam.MenuEntity shareItem : customMenus) {
                 moreList.add(new SimpleShareItem(shareItem.title, shareItem.icon, shareItem.tag));
             }
         }
 
-        SharePanelModel mSharePanelModel = new SharePanelModel();
-        mSharePanelModel.setShareRow(new SimpleShareRow(shareList));
-        mSharePanelModel.setCustomRow(new SimpleShareRow(moreList));
+        SharePanelModel sharePanelModel = new SharePanelModel();
+        sharePanelModel.setShareRow(new SimpleShareRow(shareList));
+        sharePanelModel.setCustomRow(new SimpleShareRow(moreList));
 
-        ((PageBridgeSource) source).putExtra("page_share_panel", mSharePanelModel);
+        ((PageBridgeSource) source).putExtra("page_share_panel", sharePanelModel);
         return BridgeResponse.success();
     }
 
