@@ -3,6 +3,8 @@ package app.share.bridge2;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import app.core.base.log.Logger;
 import share.wechat.WeChatApi;
 import share.wechat.WxResultListener;
@@ -50,7 +52,7 @@ public class NavigateToMiniProgramHandler extends AbstractBridgeHandler<JSONObje
                             && Objects.equals(listener, resultListener)) {
                         //未收到微信返回结果，视为用户取消
                         Bundle extras = new Bundle();
-                        extras.putInt("wx_result_code", -2);
+                        extras.putInt("wx_result_code", BaseResp.ErrCode.ERR_USER_CANCEL);
                         resultListener.onResult(extras);
                         //重置微信返回监听器
                         WeChatApi.getInstance().releaseListener();
@@ -91,8 +93,8 @@ public class NavigateToMiniProgramHandler extends AbstractBridgeHandler<JSONObje
             WxResultListener listener = new WxResultListener() {
                 @Override
                 public void onResult(Bundle extras) {
-                    int errCode = extras.getInt("wx_result_code", -2);
-                    if (errCode == -2) {
+                    int errCode = extras.getInt("wx_result_code", BaseResp.ErrCode.ERR_USER_CANCEL);
+                    if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         callback.onFail(BridgeError.USER_CANCEL.getErrCode(), "");
                     } else {
                         String errMsg = extras.getString("wx_result_msg");

@@ -1,6 +1,7 @@
 package app.share.bridge2
 
 import android.os.Bundle
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 import app.core.bridge.api.SourceLifecycleCallback
 import app.core.bridge.api.BridgeSource
@@ -18,11 +19,11 @@ class SubscribeCancelWatcher(private val listener: WxResultListener?) : SourceLi
         // current listener is the one this watcher captured. A newer listener or a real result
         // suppresses it.
         ThreadUtils.runDelayed(1000) {
-            val cl = WeChatApi.getInstance().getCurrentListener()
-            if (WeChatApi.getInstance().getExtras() == null && cl != null && listener == cl) {
+            val currentListener = WeChatApi.getInstance().getCurrentListener()
+            if (WeChatApi.getInstance().getExtras() == null && currentListener != null && listener == currentListener) {
                 val bundle = Bundle()
-                bundle.putInt("errCode", -2)
-                cl.onResult(bundle)
+                bundle.putInt("errCode", BaseResp.ErrCode.ERR_USER_CANCEL)
+                currentListener.onResult(bundle)
                 WeChatApi.getInstance().clearListener()
 
             }

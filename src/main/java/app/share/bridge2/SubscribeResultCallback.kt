@@ -1,6 +1,7 @@
 package app.share.bridge2
 
 import android.os.Bundle
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 import app.core.module.bridge.BridgeError
 import app.core.bridge.api.BridgeCallback
@@ -11,25 +12,25 @@ import org.json.JSONObject
 class SubscribeResultCallback(private val callback:BridgeCallback) : WxResultListener() {
     override fun onResult(bundle: Bundle?) {
         bundle?.let {
-            val tmpData=JSONObject()
+            val data=JSONObject()
             val keys = it.keySet()
             for (k in keys) {
-                tmpData.put(k, it[k])
+                data.put(k, it[k])
             }
             // Uses the same cancel mapping as auth, but success returns the bundle as a JSONObject
             // rather than a BridgeResult.
-            if (bundle.getInt("errCode") == -2) {
+            if (bundle.getInt("errCode") == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 // 用户取消
                 val err = BridgeError.USER_CANCEL
                 callback.onFail(err.errCode, err.errMsg)
                 return
             }
-            if (bundle.getInt("errCode") != 0) {
+            if (bundle.getInt("errCode") != BaseResp.ErrCode.ERR_OK) {
                 val err = BridgeError.THREAD_APP_ERROR
                 callback.onFail(err.errCode, err.errMsg)
                 return
             }
-            callback.onSuccess(tmpData)
+            callback.onSuccess(data)
         }
     }
 }

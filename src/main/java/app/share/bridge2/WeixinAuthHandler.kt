@@ -71,7 +71,6 @@ class WeixinAuthHandler :AbstractBridgeHandler<JSONObject>(){
     // 注册生命周期回调：页面恢复时若仍未收到微信结果，视为用户取消
     fun registerLifecycleCallback(source: BridgeSource, listener: WxResultListener?) {
         // A new watcher is registered for every request.
-        val ceyWatcher = SubscribeCancelWatcher(listener)
-        source.uiController().registerSourceLifecycleCallback(ceyWatcher)
+        source.uiController().registerSourceLifecycleCallback(SubscribeCancelWatcher(listener))
     }
 }
