@@ -5,15 +5,9 @@ package app.share.bridge;
  */
 public final class ShareResourceIds {
 
-    public final static int firstResId;
+    public final static int dialogLayoutId = 2131427752;
 
-    public final static int secondResId;
+    public final static int itemLayoutId = 2131427753;
 
-    public final static int thirdResId;
-
-    static {
-        firstResId = 2131427752;
-        secondResId = 2131427753;
-        thirdResId = 2131427754;
-    }
+    public final static int panelLayoutId = 2131427754;
 }

@@ -49,7 +49,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.Shar
     @NonNull
     @Override
     public ShareItemAdapter.ShareItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ShareResourceIds.secondResId, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ShareResourceIds.itemLayoutId, parent, false);
         return new ShareItemHolder(view);
     }
 

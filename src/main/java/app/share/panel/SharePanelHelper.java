@@ -229,7 +229,7 @@ public class SharePanelHelper {
 
     public static Dialog createPanelDialog(final Context context, SharePanelModel panelModel, StringCallback onPanelItemListener) {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
-        dialog.setContentView(ShareResourceIds.firstResId);
+        dialog.setContentView(ShareResourceIds.dialogLayoutId);
         // The root is made transparent so that only the inflated panel content shows.
         View root = dialog.getDelegate().findViewById(ShareViewIds.rootViewId);
         if (root != null) {

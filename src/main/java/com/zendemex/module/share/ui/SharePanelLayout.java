@@ -65,7 +65,7 @@ public class SharePanelLayout extends FrameLayout {
     public SharePanelLayout(Context context, SharePanelModel sharePanelModel, StringCallback onPanelItemListener) {
         super(context);
         // Must inflate into this view before the findViewById calls below.
-        LayoutInflater.from(getContext()).inflate(ShareResourceIds.thirdResId, this, true);
+        LayoutInflater.from(getContext()).inflate(ShareResourceIds.panelLayoutId, this, true);
         shareRecycler = findViewById(ShareViewIds.shareRecyclerId);
         shareRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // No item animator, so list changes apply without animation.
