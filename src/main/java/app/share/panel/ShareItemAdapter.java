@@ -33,8 +33,8 @@ public class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.Shar
     public final StringCallback listener;
     public final BaseShareRow shareRow;
 
-    public ShareItemAdapter(BaseShareRow mBaseShareRow, StringCallback onPanelItemListener) {
-        this.shareRow = mBaseShareRow;
+    public ShareItemAdapter(BaseShareRow shareRow, StringCallback onPanelItemListener) {
+        this.shareRow = shareRow;
         this.listener = onPanelItemListener;
     }
 

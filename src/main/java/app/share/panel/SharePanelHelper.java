@@ -46,7 +46,7 @@ public class SharePanelHelper {
     /**
      * 分享平台-工厂
      */
-    public static ShareChannel platformFromTarget(String target, int tag) {
+    public static ShareChannel platformFromTarget(String target, int scene) {
         // An empty or unrecognised target returns null, so callers must handle a missing channel.
         if (TextUtils.isEmpty(target)) {
             return null;
@@ -54,18 +54,18 @@ public class SharePanelHelper {
         ShareChannel platform = null;
         switch (target) {
             case "wechat":
-                // For "wechat", tag 1 means timeline, tag 2 means favorite and any other value
-                // means session. For "qq", only tag 0 means QQ and every other value means QZONE.
-                if (tag == 1) {
+                // For "wechat", scene 1 means timeline, scene 2 means favorite and any other value
+                // means session. For "qq", only scene 0 means QQ and every other value means QZONE.
+                if (scene == 1) {
                     platform = ShareChannel.WX_TIME_LINE;
-                } else if (tag == 2) {
+                } else if (scene == 2) {
                     platform = ShareChannel.WX_FAVORITE;
                 } else {
                     platform = ShareChannel.WX_SESSION;
                 }
                 break;
             case "qq":
-                platform = tag == 0 ? ShareChannel.QQ : ShareChannel.QZONE;
+                platform = scene == 0 ? ShareChannel.QQ : ShareChannel.QZONE;
                 break;
             case "dingtalk":
                 platform = ShareChannel.DT_SESSION;
@@ -90,8 +90,8 @@ public class SharePanelHelper {
                 // "data:image/png;base64,AAAA" decodes "AAAA". Text that is not valid base64, or
                 // ends at its first comma, gives no image.
                 try {
-                    byte[] webThumb = Base64.decode(path.contains(",") ? path.split(",")[1] : path, Base64.NO_WRAP);
-                    return new ShareImage(context, webThumb);
+                    byte[] imageBytes = Base64.decode(path.contains(",") ? path.split(",")[1] : path, Base64.NO_WRAP);
+                    return new ShareImage(context, imageBytes);
                 } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                     return null;
                 }
@@ -176,12 +176,12 @@ public class SharePanelHelper {
             String url = TextUtils.isEmpty(shareData.url) ? shareData.musicUrl : shareData.url;
             // A non-empty flashUrl is used in preference to the low-band fields. The same rule
             // applies to video.
-            String musicLowbandUrl = TextUtils.isEmpty(shareData.flashUrl) ? (shareData.musicLowBandDataUrl) : shareData.flashUrl;
-            content = new ShareMusic(url, musicLowbandUrl, shareData.musicUrl, shareData.musicDataUrl, shareData.musicLowBandDataUrl);
+            String lowBandUrl = TextUtils.isEmpty(shareData.flashUrl) ? shareData.musicLowBandDataUrl : shareData.flashUrl;
+            content = new ShareMusic(url, lowBandUrl, shareData.musicUrl, shareData.musicDataUrl, shareData.musicLowBandDataUrl);
         } else if (TextUtils.equals("video", type)) {
             String url = TextUtils.isEmpty(shareData.url) ? shareData.videoUrl : shareData.url;
-            String videoLowebandUrl = TextUtils.isEmpty(shareData.flashUrl) ? (shareData.videoLowBandUrl) : shareData.flashUrl;
-            content = new ShareVideo(url, videoLowebandUrl, shareData.videoUrl, shareData.videoLowBandUrl);
+            String lowBandUrl = TextUtils.isEmpty(shareData.flashUrl) ? shareData.videoLowBandUrl : shareData.flashUrl;
+            content = new ShareVideo(url, lowBandUrl, shareData.videoUrl, shareData.videoLowBandUrl);
         } else if (TextUtils.equals("webpage", type)) {
             content = new ShareWebpage(shareData.webpageUrl);
         } else if (TextUtils.equals("mp", type) || TextUtils.equals("miniProgram", type)) {

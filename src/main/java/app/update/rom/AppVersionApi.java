@@ -10,5 +10,5 @@ import retrofit2.http.Url;
 public interface AppVersionApi {
 
     @GET
-    Call<BizResult<AppVersionBean>> fetchVersion(@Url String preRelese);
+    Call<BizResult<AppVersionBean>> fetchVersion(@Url String url);
 }
