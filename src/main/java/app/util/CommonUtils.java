@@ -35,9 +35,9 @@ public class CommonUtils {
     /**
      * 获取byte[]
      */
-    public static byte[] bitmapToBytes(Bitmap b){
+    public static byte[] bitmapToBytes(Bitmap bitmap){
         // Lossless PNG. The source bitmap is left unrecycled.
-        return compressBitmap(b,false);
+        return compressBitmap(bitmap,false);
     }
 
     /**
@@ -141,10 +141,10 @@ public class CommonUtils {
         try {
             fis = new FileInputStream(file);
             bos = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len;
-            while ((len = fis.read(b)) != -1){
-                bos.write(b,0,len);
+            while ((len = fis.read(buffer)) != -1){
+                bos.write(buffer,0,len);
             }
             bytes = bos.toByteArray();
         }catch (IOException e){
@@ -240,15 +240,15 @@ public class CommonUtils {
         Bitmap bitmap = sourceBitmap;
         float total = compressBitmap(bitmap, false).length;
         // 原始大小, 用于日志
-        double f = total;
+        double originalSize = total;
         while (total > maxSize){
             double ratio = total / maxSize;
-            double bw = ratio < 2.D ? (bitmap.getWidth() * 0.8F) : (bitmap.getWidth() / Math.sqrt(ratio));
-            double bh = ratio < 2.D ? (bitmap.getHeight() * 0.8F) : (bitmap.getHeight() / Math.sqrt(ratio));
+            double bw = ratio < 2.0 ? (bitmap.getWidth() * 0.8F) : (bitmap.getWidth() / Math.sqrt(ratio));
+            double bh = ratio < 2.0 ? (bitmap.getHeight() * 0.8F) : (bitmap.getHeight() / Math.sqrt(ratio));
             bitmap = scaleBitmap(bitmap, bw, bh);
             total = compressBitmap(bitmap,false).length;
         }
-        LogUtils.logDebug(String.format("实际大小%s，最后大小%s",f,total));
+        LogUtils.logDebug(String.format("实际大小%s，最后大小%s",originalSize,total));
 
         return bitmap;
     }
@@ -277,8 +277,7 @@ public class CommonUtils {
         float sw = (float)newWidth / width;
         float sh = (float)newHeight / height;
         matrix.postScale(sw,sh);
-        Bitmap bitmap = Bitmap.createBitmap(orgBitmap,0,0,(int)width,(int)height,matrix,true);
-        return bitmap;
+        return Bitmap.createBitmap(orgBitmap,0,0,(int)width,(int)height,matrix,true);
     }
 
     /**
@@ -307,31 +306,28 @@ public class CommonUtils {
             return "";
         } else {
             try {
-                MessageDigest md5chr = MessageDigest.getInstance("MD5");
-                StringBuilder md5str = new StringBuilder();
-                md5chr.reset();
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                StringBuilder hex = new StringBuilder();
+                digest.reset();
                 // Uses the platform default charset, which is UTF-8 on Android.
-                md5chr.update(text.getBytes());
-                byte[] mdstring = md5chr.digest();
+                digest.update(text.getBytes());
+                byte[] digestBytes = digest.digest();
                 int temp = 0;
-                md5str.setLength(0);
-                byte[] digestBytes = mdstring;
-                int length = mdstring.length;
 
-                for (int i = 0; i < length; ++i) {
+                for (int i = 0; i < digestBytes.length; ++i) {
                     byte value = digestBytes[i];
                     // The mask stops negative bytes sign-extending: -1 becomes 255, "ff". Values
                     // under 16 get a leading zero, so 10 becomes "0a" and the result is always 32
                     // characters.
                     temp = value & 255;
                     if (temp < 16) {
-                        md5str.append('0');
+                        hex.append('0');
                     }
 
-                    md5str.append(Integer.toHexString(temp));
+                    hex.append(Integer.toHexString(temp));
                 }
 
-                return md5str.toString();
+                return hex.toString();
             } catch (Exception e) {
                 return "";
             }
