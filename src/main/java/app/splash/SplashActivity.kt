@@ -41,10 +41,10 @@ class SplashActivity : AppCompatActivity() {
     private fun showLauncher(config: LauncherConfigBean) {
         val root = FrameLayout(this)
         val image = ImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        root.addView(image, FrameLayout.LayoutParams(-1, -1))
+        root.addView(image, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         if (!config.imageUrl.isNullOrEmpty()) Glide.with(this).load(config.imageUrl).into(image)
         val countdown = TextView(this).apply { setOnClickListener { openWebPage() } }
-        root.addView(countdown, FrameLayout.LayoutParams(-2, -2, Gravity.END or Gravity.TOP))
+        root.addView(countdown, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.TOP))
         countdownView = countdown
         setContentView(root)
         timer = object : CountDownTimer(config.countdown * 1000L, 1000L) {

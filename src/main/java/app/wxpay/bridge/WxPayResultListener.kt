@@ -21,6 +21,6 @@ class WxPayResultListener(private val callback: BridgeCallback) : WxPayListener 
         // as success. Only onCancel reports a failure.
         extras["errCode"] = errCode
         extras["errMsg"] = errMsg
-        callback.onSuccess(JSONObject(extras as Map<String, Any>))
+        callback.onSuccess(JSONObject(extras))
     }
 }
