@@ -123,11 +123,11 @@ public class DGWXHandler extends ShareHandler {
     public boolean isAbleToShare(ShareContent shareContent, ShareChannel targetPlatform) {
         int type = shareContent.getType();
         // These run before the base class rules, so they can only narrow what it allows.
-        if (type == 8 && targetPlatform != ShareChannel.WX_SESSION) {
+        if (type == ShareContent.TYPE_MINI_PROGRAM && targetPlatform != ShareChannel.WX_SESSION) {
             //类型 8 只能分享到会话
             return false;
         }
-        if (type == 64 && targetPlatform == ShareChannel.WX_TIME_LINE) {
+        if (type == ShareContent.TYPE_FILE && targetPlatform == ShareChannel.WX_TIME_LINE) {
             //类型 64 不能分享到朋友圈
             return false;
         }
