@@ -29,7 +29,7 @@ public abstract class BaseWxActivity extends Activity implements IWXAPIEventHand
      * wxHandler must be non-null; both callers check first. Dispatch comes back through onReq or
      * onResp on this activity.
      */
-    public void handleIntent2(Intent intent) {
+    public void handleIntent(Intent intent) {
         wxHandler.getWXApi().handleIntent(intent, this);
     }
 
@@ -43,7 +43,7 @@ public abstract class BaseWxActivity extends Activity implements IWXAPIEventHand
                     getHandler(ShareChannel.WX_SESSION);
             if (wxHandler != null) {
                 wxHandler.onCreate(getApplicationContext(), ChannelConfig.getConfig(ShareChannel.WX_SESSION));
-                handleIntent2(getIntent());
+                handleIntent(getIntent());
             }
         } catch (Exception e) {
             LogUtils.logDebug(e);
@@ -62,7 +62,7 @@ public abstract class BaseWxActivity extends Activity implements IWXAPIEventHand
             wxHandler = (DGWXHandler) ShareManager.getInstance().getHandler(ShareChannel.WX_SESSION);
             if (wxHandler != null) {
                 wxHandler.onCreate(getApplicationContext(), ChannelConfig.getConfig(ShareChannel.WX_SESSION));
-                handleIntent2(intent);
+                handleIntent(intent);
             }
         } catch (Exception e) {
             LogUtils.logError(e);

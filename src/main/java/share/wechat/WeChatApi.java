@@ -3,6 +3,7 @@ package share.wechat;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -17,7 +18,6 @@ import lib.social.share.ChannelConfig;
 import lib.social.share.ShareChannel;
 import app.util.CommonUtils;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Process-wide instance. It holds one pending listener and the latest response Bundle. Every
@@ -38,11 +38,11 @@ public class WeChatApi implements IWXAPIEventHandler {
      * that creation happen once.
      */
     public static class SingletonHolder{
-        public static WeChatApi weChatManager = new WeChatApi();
+        public static WeChatApi instance = new WeChatApi();
     }
 
     public static WeChatApi getInstance() {
-        return SingletonHolder.weChatManager;
+        return SingletonHolder.instance;
     }
 
     /**
@@ -94,12 +94,12 @@ public class WeChatApi implements IWXAPIEventHandler {
 
     public IWXAPI createApi(){
         if(mWXApi == null){
-            String mAppId = ChannelConfig.getConfig(ShareChannel.WX_SESSION)
+            String appId = ChannelConfig.getConfig(ShareChannel.WX_SESSION)
                     .getAppId();
-            mWXApi = WXAPIFactory.createWXAPI(CommonUtils.getContext(), mAppId);
+            mWXApi = WXAPIFactory.createWXAPI(CommonUtils.getContext(), appId);
             // The app id is registered once, when the API is first built, before any request is
             // sent.
-            mWXApi.registerApp(mAppId);
+            mWXApi.registerApp(appId);
         }
         return mWXApi;
     }
@@ -140,13 +140,13 @@ public class WeChatApi implements IWXAPIEventHandler {
         req.miniprogramType = bundle.getInt("wx_mini_program_type", WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE);// 小程序版本类型
         // Replaces any earlier listener, including with null. The field keeps it until onResp or
         // clearListener sets it to null.
-        this.listener = new WeakReference<>(listener).get();
+        this.listener = listener;
         createApi().sendReq(req);
     }
 
     public boolean openCustomerService(String corpId, String url) {
         // Below this support level nothing is sent and false is returned.
-        if (mWXApi.getWXAppSupportAPI() >= 671090490) {
+        if (mWXApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = corpId;
             req.url = url;

@@ -58,7 +58,7 @@ public final class Harness {
     /** A page, with the process's WeChat api made for this test's application. */
     public static WebPageActivity page() {
         forgetFileRoots();
-        WeChatApi.SingletonHolder.weChatManager = new WeChatApi();
+        WeChatApi.SingletonHolder.instance = new WeChatApi();
         return Robolectric.buildActivity(WebPageActivity.class).setup().get();
     }
 
@@ -83,7 +83,7 @@ public final class Harness {
         shadowOf(app().getPackageManager()).installPackage(info);
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.plugin.provider");
-        WeChatApi.SingletonHolder.weChatManager = new WeChatApi();
+        WeChatApi.SingletonHolder.instance = new WeChatApi();
     }
 
     /** The intent WeChat sends back with this reply to the given entry activity of the app. */

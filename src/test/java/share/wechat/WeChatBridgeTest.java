@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galtavia.gkx.app.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -78,7 +79,7 @@ public class WeChatBridgeTest {
     public void miniProgramIsCancelledWhenThePageReturnsWithoutAReply() throws Exception {
         Harness.installWeChat(0x27000000);
         ActivityController<WebPageActivity> controller = Robolectric.buildActivity(WebPageActivity.class).setup();
-        WeChatApi.SingletonHolder.weChatManager = new WeChatApi();
+        WeChatApi.SingletonHolder.instance = new WeChatApi();
         WebPageActivity page = controller.get();
         call(page, "navigateToMiniProgram", MINI);
         controller.pause().resume();
@@ -88,7 +89,7 @@ public class WeChatBridgeTest {
 
     @Test
     public void customerServiceIsAskedOnlyWhenWeChatSupportsIt() throws Exception {
-        Harness.installWeChat(671090490);
+        Harness.installWeChat(Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT);
         WebPageActivity page = Harness.page();
         assertTrue(call(page, "openWXCustomerService", "{\"corpId\":\"corp\",\"url\":\"http://127.0.0.1/kf\"}").contains("\"code\":0"));
         assertTrue(Harness.QUERIES.toString(), Harness.QUERIES.toString().contains("corp"));
@@ -102,7 +103,7 @@ public class WeChatBridgeTest {
     public void subscribeMsgIsSentAndCancelledOnReturnWhileOtherActionsFail() throws Exception {
         Harness.installWeChat(0x27000000);
         ActivityController<WebPageActivity> controller = Robolectric.buildActivity(WebPageActivity.class).setup();
-        WeChatApi.SingletonHolder.weChatManager = new WeChatApi();
+        WeChatApi.SingletonHolder.instance = new WeChatApi();
         WebPageActivity page = controller.get();
         call(page, "weixinSDK", "{\"action\":\"subscribeMsg\",\"data\":{\"scene\":3,\"templateId\":\"tpl\"}}");
         assertTrue(Harness.QUERIES.toString(), Harness.QUERIES.toString().contains("tpl"));
