@@ -26,7 +26,7 @@ object DGOkHttpManager {
     /**
      * CookieStore，持久化
      */
-    private val javaNetCookieStore: CookieStore = PersistentCookieStore(FrameworkFacade.Companion.getInstance().getContext())
+    private val javaNetCookieStore: CookieStore = PersistentCookieStore(FrameworkFacade.getInstance().getContext())
 
 
     /**

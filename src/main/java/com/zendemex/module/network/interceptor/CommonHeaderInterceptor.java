@@ -136,11 +136,11 @@ public class CommonHeaderInterceptor implements Interceptor {
         Request request = chain.request();
         boolean isNeedUa = !request.headers().names().contains(USER_AGENT);
         Map<String, String> commonHeader = getCommonHeader(isNeedUa);
-        Request.Builder newRequest = request.newBuilder();
+        Request.Builder builder = request.newBuilder();
         for (Map.Entry<String, String> entry : commonHeader.entrySet()) {
-            newRequest.addHeader(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
-        return chain.proceed(newRequest.build());
+        return chain.proceed(builder.build());
     }
 
 }

@@ -22,7 +22,7 @@ public class TimestampInterceptor implements Interceptor {
 
     private static final String TIMESTAMP = "timestamp";
     private static final String ERR_CODE = "errcode";
-    private static final int CODE_52004 = 52004;
+    private static final int CODE_TIMESTAMP_INVALID = 52004;
     private static final int DEFAULT_RETRY_COUNT = 2;
     public static final String FWX_APP_AUTH = "X-app-auth";
     private final Map<String, Integer> retryCountMap = new ConcurrentHashMap<>(DEFAULT_RETRY_COUNT);
@@ -64,7 +64,7 @@ public class TimestampInterceptor implements Interceptor {
 
         try {
             JSONObject jsonObject = new JSONObject(bodyString);
-            if (jsonObject.optInt(ERR_CODE) != CODE_52004 || !jsonObject.has(TIMESTAMP)) {
+            if (jsonObject.optInt(ERR_CODE) != CODE_TIMESTAMP_INVALID || !jsonObject.has(TIMESTAMP)) {
                 retryCountMap.remove(url);
                 return response.newBuilder().body(ResponseBody.create(bodyString, body.contentType())).build();
             }
