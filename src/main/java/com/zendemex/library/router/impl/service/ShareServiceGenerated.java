@@ -29,7 +29,7 @@ public final class ShareServiceGenerated extends ModuleServiceImpl {
                 // The share service is also marked for auto-init, and onDestroy undoes both steps
                 // in the same order.
                 DGServiceManager.registerAutoInit(IDGShareService.class);
-                DGServiceManager.register(com.zendemex.module.base.service.IDGShareService.class,"", singletonCallable);
+                DGServiceManager.register(IDGShareService.class,"", singletonCallable);
                 
     }
 
@@ -40,7 +40,7 @@ public final class ShareServiceGenerated extends ModuleServiceImpl {
 
                 // Uses the same class and empty name as onCreate.
                 DGServiceManager.unregisterAutoInit(IDGShareService.class);
-                DGServiceManager.unregister(com.zendemex.module.base.service.IDGShareService.class,"");  
+                DGServiceManager.unregister(IDGShareService.class,"");  
                 
     }
 
