@@ -137,7 +137,7 @@ class DGShareServiceImpl : IDGShareService {
         } else {//Android 10.0以下使用存储卡存储
             PermissionHelper.with(context).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(object : PermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, isAll: Boolean) {
-                    saveFileUsingMediaStore23(context, path, nameWithEx)
+                    saveFileToExternalStorage(context, path, nameWithEx)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, isNeverAsk: Boolean) {
@@ -153,7 +153,7 @@ class DGShareServiceImpl : IDGShareService {
      * @param path String
      * @param nameWithEx String?
      */
-    private fun saveFileUsingMediaStore23(context: Context, path: String, nameWithEx: String?) {
+    private fun saveFileToExternalStorage(context: Context, path: String, nameWithEx: String?) {
         try {
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 val saveDir = Environment.getExternalStorageDirectory().toString() + File.separator +
@@ -186,7 +186,7 @@ class DGShareServiceImpl : IDGShareService {
             val values = ContentValues().apply {
                 put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS
                         + File.separator + AppUtils.getAppName())
-                put("is_pending", true)
+                put(MediaStore.Downloads.IS_PENDING, true)
             }
             val saveDir = "/sdcard/" + Environment.DIRECTORY_DOWNLOADS + File.separator +
                     AppUtils.getAppName() + File.separator
@@ -206,7 +206,7 @@ class DGShareServiceImpl : IDGShareService {
                 }
             }
             values.clear()
-            values.put("is_pending", false)
+            values.put(MediaStore.Downloads.IS_PENDING, false)
             context.contentResolver.update(insertUri, values, null, null)
             ToastUtils.showShort("已保存到：" + savePath)
         } catch (th: Throwable) {
@@ -274,9 +274,9 @@ class DGShareServiceImpl : IDGShareService {
                     }
                     "menu.save" -> {
                         //save
-                        ThreadUtils.post(Runnable {
+                        ThreadUtils.post {
                             saveFile(ctx, path, nameWithEx)
-                        })
+                        }
                         return
                     }
                     "menu.share" -> {
