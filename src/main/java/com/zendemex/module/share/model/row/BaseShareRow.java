@@ -11,12 +11,12 @@ public abstract class BaseShareRow  {
 
     public List<BaseShareItem> items = new ArrayList<>();
 
-    public BaseShareRow addRowData(BaseShareItem icon) {
+    public BaseShareRow addRowData(BaseShareItem item) {
         // items is public and SimpleShareRow may store null, so it is re-created before adding.
         if (items == null) {
             items = new ArrayList<>();
         }
-        items.add(icon);
+        items.add(item);
         return this;
     }
 
